@@ -1,0 +1,8 @@
+package lib.Cs;
+
+/**
+ * Display modes the view switches among.
+ */
+public enum showMode{
+	Map, Naver, SkyPlot
+};
