@@ -832,6 +832,12 @@ public class DataFile_Proc {
         return name;
     }
 
+    //현재 프로젝트에 마지막으로 저장된 측량 포인트 이름, 없으면 ""
+    public String getLastPtName() {
+        ArrayList<Data.PointClass> lst = Point_Load_List(variable.CurJob.Name);
+        return lst.isEmpty() ? "" : lst.get(lst.size() - 1).PointName;
+    }
+
     public boolean Same_Lib_Point_name(String Groupname, String ptName) {
         boolean blnIs = false;
         try {

@@ -213,7 +213,7 @@ public class D2_DownLoad_Cadastral extends Fragment implements OnMapReadyCallbac
                 // Below 33.7 degrees latitude, index 1 is switched to 4, so both the conversion
                 // and the EPSG code below use the EPSG:5175 entry.
                 if (nProjIdx ==1 && LBRT[1]<33.7) nProjIdx = 4;
-                int cs = epsg.KOR_OLD[nProjIdx];
+                String cs = epsg.KOR_OLD[nProjIdx];
                 // Stores the chosen system in shared state for use outside this method.
                 var_cur.besellto80epsg = cs;
                 coord.set_Parameter(cs, 2);
