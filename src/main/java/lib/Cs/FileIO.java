@@ -1309,7 +1309,7 @@ public class FileIO {
             ArrayList<String> items = file_List(path, extention);
             for (int i = 0; items.size() > i; i++) {
                 String fileName = items.get(i);
-                deletefile(path + "/" + fileName +"." + extention);
+                deletefile(path + "/" + fileName);
             }
             bln = true;
         } catch (Exception ex) {

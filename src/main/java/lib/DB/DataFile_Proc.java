@@ -56,7 +56,7 @@ public class DataFile_Proc {
                     ArrayList<Data.PointClass> pts = fIO.read_Result_file_dat_file(tmp);
                     if(pts.size()>0){
                         FileDBQueryManager FDBManager = new FileDBQueryManager(JobPath+"/", tmp+".data");
-                        for(int n=0;n<pts.size()-1;n++){
+                        for(int n=0;n<pts.size();n++){
                             Data.PointClass pt = pts.get(n);
                             FDBManager.addDataItem(context, pt);
                         }
@@ -411,9 +411,9 @@ public class DataFile_Proc {
 
             for (int i = 0; i < lstPCode.size(); i++) {
                 cod = lstPCode.get(i);
-                // Only the first entry whose PCode equals pcode.PCode is cleared. If none matches,
-                // the file is rewritten unchanged.
-                if (pcode.PcodeGroupName.equals(group) && cod.PCode.equals(pcode.PCode)) {
+                // Only the first entry of the group whose PCode equals pcode.PCode is cleared. If
+                // none matches, the file is rewritten unchanged.
+                if (cod.PcodeGroupName.equals(group) && cod.PCode.equals(pcode.PCode)) {
                     //코드 항목은 남기고 내용만 비운다.
                     cod.PCode = "";
                     cod.STDLayer = "";

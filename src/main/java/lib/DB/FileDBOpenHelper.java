@@ -174,6 +174,9 @@ public class FileDBOpenHelper extends SQLiteOpenHelper {
 					sqlite.insert("GPS_DATA", null, values);
 				}
 			}catch(Exception e){e.printStackTrace();Log.i("DB", "-----------2ck"+e.getMessage());}
+			// 이 연결에 캐시된 "SELECT *" 문은 새 DataB 컬럼을 모르므로, 다시 열어 아래 옮기기가 보게 한다
+			sqlite.close();
+			sqlite = SQLiteDatabase.openDatabase(mFolderPath + mDBFileName, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		}
 		Log.i("DB", "-----------2ck");
 		

@@ -157,9 +157,9 @@ public class CalcEgg {
 		cPt = Calc_XY(BTC, Xp, TanAzim);
 		
 		if((FR && LR) || (FR==false && LR==false))
-			cPt = Calc_XY(cPt, Yp, TanAzim - (dRad180/2));
-		else
 			cPt = Calc_XY(cPt, Yp, TanAzim + (dRad180/2));
+		else
+			cPt = Calc_XY(cPt, Yp, TanAzim - (dRad180/2));
 		
 		return cPt;
 	}

@@ -818,7 +818,7 @@ public class Calc_Linear {
                 dAzim = dRad180;
             }
         } else {
-            dAzim = Math.atan2(Y2 - Y1, X2 - X1);
+            dAzim = Math.atan2(X2 - X1, Y2 - Y1);
         }
         // The result is wrapped into 0 to 2π. Coincident points give 0.
         if (dAzim < 0) {
@@ -840,8 +840,8 @@ public class Calc_Linear {
 
         double templen = cs_math.calc_2P_Dist(lstData.get(0).NX, lstData.get(0).EY, lstData.get(1).NX, lstData.get(1).EY);
 
-        // The arguments are passed as EY, NX, so the coordinate pairs enter calcAzim_Math with
-        // their components swapped.
+        // The arguments are passed as EY, NX: calcAzim_Math takes math coordinates (X east, Y
+        // north) and returns the azimuth from north, as Cal_AZI gives for the curve elements.
         double azim = calcAzim_Math(lstData.get(0).EY, lstData.get(0).NX, lstData.get(1).EY, lstData.get(1).NX);
 
         el = new Element();
@@ -887,8 +887,8 @@ public class Calc_Linear {
                         el = new Element();
                         el.Type = 0;
 
-                        el.Chainage = param.P1.AS;
-                        el.IntoAzim = param.P1.Azi;
+                        el.Chainage = param.P1.AS + RoadBeginChain;
+                        el.IntoAzim = param.P1toP2_AZI;
                         el.outAzim = el.IntoAzim;
                         el.fPT.ey = param.P1.EY;
                         el.fPT.nx = param.P1.NX;
@@ -1026,7 +1026,7 @@ public class Calc_Linear {
                         el.Type = 0;
                         el.Chainage = param.ETC.AS;
                         el.IntoAzim = param.ETC.Azi;
-                        el.outAzim = param.P3.Azi;
+                        el.outAzim = param.P2toP3_AZI;
                         el.fPT.ey = param.ETC.EY;
                         el.fPT.nx = param.ETC.NX;
                         el.tPT.ey = param.P3.EY;
@@ -1042,7 +1042,7 @@ public class Calc_Linear {
                             el.Type = 0;
                             el.Chainage = param.EC.AS;
                             el.IntoAzim = param.EC.Azi;
-                            el.outAzim = param.P3.Azi;
+                            el.outAzim = param.P2toP3_AZI;
                             el.fPT.ey = param.EC.EY;
                             el.fPT.nx = param.EC.NX;
                             el.tPT.ey = param.P3.EY;

@@ -98,6 +98,7 @@ public class Read_DXF extends Thread {
 				bg.dxfFileName = fileName;
 				org.kabeja.dxf.parser.DXFParser DXFPar = (org.kabeja.dxf.parser.DXFParser) parser;
 				Map map = parseParameters(para);
+				map.put("encoding", var_System.DxfEncoding);
 				bg.bgDxf = DXFPar.parse(in, map);
 				// Elapsed time is logged in whole seconds.
 				Log.i("DXF READ", "Paser : " + String.valueOf((System.currentTimeMillis() - now) / 1000));

@@ -44,7 +44,6 @@ public class var_coord
         cNL.Calc_Data_user_geoid_inclined_Plane(lstPoint_local);
 
         // Parameters are copied out only after both calculations have run on the list.
-        calibration.setParm(cNL.param);
         geoid.setGeoidParm(cNL.getGeoidPram());
 
         int i = cNL.LocCount;
@@ -54,6 +53,7 @@ public class var_coord
         if (i > 2) calibration.nType_1Helmert = 1;
         else if (i == 2) calibration.nType_1Helmert = 2;
         else if (i == 1) calibration.nType_1Helmert = 3;
+        calibration.setParm(cNL.param);
 
         // Only ever raised to 3 here; a list with no geoid points leaves the index unchanged.
         if (cNL.GeoidCount >= 1) geoid_type_index = 3;

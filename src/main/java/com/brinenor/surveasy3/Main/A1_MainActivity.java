@@ -179,7 +179,7 @@ public class A1_MainActivity extends FragmentActivity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.btn_home || v.getId() == R.id.title_mode
+            if (v.getId() == R.id.btn_title || v.getId() == R.id.title_mode
                     || v.getId() == R.id.title_name) {
                 List<String> ListItems = new ArrayList<String>();
                 ListItems.add("일반측량");
@@ -614,7 +614,7 @@ public class A1_MainActivity extends FragmentActivity {
 
                     ArrayList<Data.PointClass> aResultList = con.Point_Load_List(mSelected_Job);
 
-                    WriteDXF wDxf = new WriteDXF(context, getResources(), var_System.Job_Path,
+                    WriteDXF wDxf = new WriteDXF(context, getResources(), var_System.JobFolder_Path + "/" + mSelected_Job,
                             mSelected_Job);
                     wDxf.Make(aResultList);
                     String job_path = var_System.JobFolder_Path + "/" + mSelected_Job;

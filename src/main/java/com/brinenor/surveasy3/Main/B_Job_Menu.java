@@ -606,7 +606,6 @@ public class B_Job_Menu extends Fragment {
 
         cNL.Calc_Data_user_geoid_inclined_Plane(lstPoint_local);
 
-        variable.CurJob.coord.calibration.setParm(cNL.param);
         variable.CurJob.coord.geoid.setGeoidParm(cNL.getGeoidPram());
 
         // Point count picks the transform type: 3 or more gives 1, exactly 2 gives 2, exactly 1
@@ -618,6 +617,7 @@ public class B_Job_Menu extends Fragment {
         } else if (cNL.LocCount == 1) {
             variable.CurJob.coord.calibration.nType_1Helmert = 3;
         }
+        variable.CurJob.coord.calibration.setParm(cNL.param);
 
         // Any geoid point switches the job to calibrated geoid (index 3). setForm then shows
         // "Calibration" and the geoid button stops responding.

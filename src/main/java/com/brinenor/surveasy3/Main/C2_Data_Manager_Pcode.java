@@ -682,6 +682,8 @@ public class C2_Data_Manager_Pcode extends Fragment {
                 // group instead of falling back to the first one.
                 SelectedGroup = GP;
                 con.PCodeGP_New(PCode_List, GP);
+                // 새 칸들이 파일의 번호(UNo)를 갖도록 다시 읽는다
+                PCode_List = con.PCode_List();
                 Show_Code_List();
             }
         });

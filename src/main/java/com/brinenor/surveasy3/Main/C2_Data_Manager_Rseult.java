@@ -147,7 +147,7 @@ public class C2_Data_Manager_Rseult extends Fragment implements AbsListView.OnSc
         ArrayList<Data.PointClass> items = new ArrayList<Data.PointClass>();
         items = con.Point_Load_List(StartSN,50);
         if (items.size() > 0) {
-            StartSN =items.size();
+            StartSN +=items.size();
             lstPoint.addAll(items);
         }
         // The adapter refresh and dialog dismissal are posted to the main thread one second after

@@ -4721,6 +4721,14 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 
 	}
 
+	// onResume registers mBR on every return to the map, so it is released here; otherwise each
+	// map tap arrives once per registration.
+	@Override
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(mBR);
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

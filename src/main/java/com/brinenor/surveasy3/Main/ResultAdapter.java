@@ -26,7 +26,7 @@ public class ResultAdapter {
 
     /**
      * List adapter for survey points with one checked flag per point. The flags are sized to the
-     * list in the constructor, so the list is expected to keep that size.
+     * list in the constructor and grow in getCount when rows are appended.
      */
     public class Survey_Point_Adapter extends BaseAdapter {
         LayoutInflater Inflater;
@@ -99,6 +99,8 @@ public class ResultAdapter {
 
         @Override
         public int getCount() {
+            // 다음 50개가 목록에 붙으면 선택 표시도 그만큼 늘린다
+            if (isCheckedConfrim.length < arSrc.size()) isCheckedConfrim = java.util.Arrays.copyOf(isCheckedConfrim, arSrc.size());
             return arSrc.size();
         }
 
