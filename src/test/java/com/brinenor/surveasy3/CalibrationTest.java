@@ -33,6 +33,7 @@ import lib.var.var_state;
 import lib.var.variable;
 
 import static com.brinenor.surveasy3.JobSetup.*;
+import static com.brinenor.surveasy3.JobSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class CalibrationTest {
     }
 
     static void calibrationMenu(A1_MainActivity a, int item) {
-        click(a, R.id.btn_calibration_list);
+        tap(a, R.id.btn_calibration_list);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         idle();
     }
@@ -117,18 +118,18 @@ public class CalibrationTest {
 
         newCalibration(a, "site1");
         for (int i = 0; i < 3; i++) {
-            click(a, R.id.add);
-            click(a, R.id.kown_pt_list);
+            tap(a, R.id.add);
+            tap(a, R.id.kown_pt_list);
             pick(a, i);
-            click(a, R.id.meas_pt_list);
+            tap(a, R.id.meas_pt_list);
             pick(a, 3 + i);
-            click(a, R.id.ok);
+            tap(a, R.id.ok);
             assertTrue(showing(a, D7_Calibration_Detail.class));
         }
         ListView lv = a.findViewById(R.id.lv_new_local_pair_pts);
         until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
         layout(a);
-        click(a, R.id.save);
+        tap(a, R.id.save);
         assertTrue(showing(a, D1_Calibration_Select.class));
 
         List<String> cal = lines("Calibration/site1.cal");
@@ -169,11 +170,11 @@ public class CalibrationTest {
         a.findViewById(R.id.title_ll_recever).performLongClick();
         Device.idle(1);
         newCalibration(a, "obs");
-        click(a, R.id.add);
+        tap(a, R.id.add);
         assertTrue(showing(a, E7_calibration_Pair_Point.class));
         type(a, R.id.et_epoch, "3");
         type(a, R.id.et_ant_h, "1.5");
-        click(a, R.id.meas_pt_surv);
+        tap(a, R.id.meas_pt_surv);
         dialogOk("C1");
 
         double an = 0, ae = 0;
@@ -215,7 +216,7 @@ public class CalibrationTest {
         calibrationMenu(a, 2);
         ListView lv = a.findViewById(R.id.lv_local);
         until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        click(a, R.id.apply_calib);
+        tap(a, R.id.apply_calib);
         assertTrue(showing(a, B_Job_Menu.class));
         assertEquals("site", variable.CurJob.coord.Local_Name);
         assertEquals("site", ((TextView) a.findViewById(R.id.tv_local_name)).getText().toString());
@@ -234,7 +235,7 @@ public class CalibrationTest {
 
         calibrationMenu(a, 2);
         until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        click(a, R.id.delete_calib);
+        tap(a, R.id.delete_calib);
         dialogOk(null);
         until(() -> !file("Calibration/site.cal").exists());
     }
@@ -336,7 +337,7 @@ public class CalibrationTest {
         calibrationMenu(a, 2);
         Dialog loading = ShadowDialog.getLatestDialog();
         until(() -> !loading.isShowing());
-        click(a, R.id.apply_calib);
+        tap(a, R.id.apply_calib);
         assertEquals("현장좌표변환 (Calibration) 파일이 선택되지 않았습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("", variable.CurJob.coord.Local_Name);
         a.onBackPressed();
@@ -349,15 +350,15 @@ public class CalibrationTest {
         dialogOk("fresh");
         until(() -> "fresh".equals(((TextView) a.findViewById(R.id.cali_name)).getText().toString()));
 
-        click(a, R.id.add);
-        click(a, R.id.ok);
+        tap(a, R.id.add);
+        tap(a, R.id.ok);
         assertEquals(a.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(showing(a, E7_calibration_Pair_Point.class));
         assertFalse(file("Calibration/fresh.cal").exists());
 
-        click(a, R.id.kown_pt_input);
+        tap(a, R.id.kown_pt_input);
         type(a, R.id.lib_data_et_pointname, "K9");
-        click(a, R.id.lib_data_layout_save);
+        tap(a, R.id.lib_data_layout_save);
         Device.idle(1);
         until(() -> a.getString(R.string.msg_error_empty_input).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(file("Job/K/Calibration.csv").exists());

@@ -28,6 +28,7 @@ import lib.Utill.Utillity;
 import lib.var.variable;
 
 import static com.brinenor.surveasy3.JobSetup.*;
+import static com.brinenor.surveasy3.JobSteps.*;
 import static org.junit.Assert.*;
 
 /** 좌표계: 타원체·원점과 지오이드를 고르면 모든 측점이 다시 계산된다. 투영, 측지계 변환, 측점 기록 암호화. */
@@ -51,9 +52,9 @@ public class CoordinateTest {
     }
 
     static void choose(A1_MainActivity a, int menu, int group, int index, int ok) {
-        click(a, menu);
+        tap(a, menu);
         ((RadioGroup) a.findViewById(group)).getChildAt(index).performClick();
-        click(a, ok);
+        tap(a, ok);
         assertTrue(showing(a, B_Job_Menu.class));
     }
 

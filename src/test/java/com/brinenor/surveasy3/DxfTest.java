@@ -170,8 +170,8 @@ public class DxfTest {
             assertEquals(20, edges.size());
             Line first = (Line) edges.get(0);
             assertEquals(30.0, first.getEndPoint().getX() - first.getStartPoint().getX(), 0.01);
-            assertEquals(200000, first.getStartPoint().getX(), 500);
-            assertEquals(544500, first.getStartPoint().getY(), 500);
+            assertEquals(200000, first.getStartPoint().getX(), 0.1);
+            assertEquals(544500, first.getStartPoint().getY(), 0.1);
         } finally {
             Hosts.stop(wfs);
         }

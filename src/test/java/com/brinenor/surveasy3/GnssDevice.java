@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinenor.surveasy3.Main.A1_MainActivity;
-import com.brinenor.surveasy3.Main.A_Intro;
 import com.brinenor.surveasy3.Main.B_Job_Menu;
 import com.brinenor.surveasy3.Main.C1_Set_Instrument;
 
@@ -27,16 +23,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -231,16 +224,12 @@ public class GnssDevice implements AutoCloseable {
         var_stream.isdata = false;
         var_stream.outputLn = 0;
         variable.receivedTime = 0;
-        Device.prepare();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (caster != null) {
             String p = "127.0.0.1,surveyor," + password + "," + caster.port();
-            write("Setting/NRTK.set", "0,VRS," + p + ",VRS-RTCM31,RTCM 3.1\r\n1,FKP," + p + ",FKP_V31,RTCM 3.1\r\n2,GNSSDATA," + p + ", , \r\n");
+            JobSetup.write("Setting/NRTK.set", "0,VRS," + p + ",VRS-RTCM31,RTCM 3.1\r\n1,FKP," + p + ",FKP_V31,RTCM 3.1\r\n2,GNSSDATA," + p + ", , \r\n",
+                    StandardCharsets.US_ASCII);
         }
-        A1_MainActivity a = Robolectric.buildActivity(A1_MainActivity.class).setup().get();
-        Intent intro = shadowOf(a).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(A_Intro.class, intro).setup();
-        shadowOf(a).receiveResult(intro, Activity.RESULT_OK, null);
+        A1_MainActivity a = Device.behindGate();
         idle(500);
         return a;
     }
@@ -256,11 +245,11 @@ public class GnssDevice implements AutoCloseable {
     /** 앱을 열어 새 작업 J1 을 만들고, 수신기 아이콘으로 수신기 설정 화면을 연다. */
     static A1_MainActivity instrumentScreen(NtripCaster caster, String password) throws Exception {
         A1_MainActivity a = gate(caster, password);
-        ((EditText) a.findViewById(R.id.job_manage_et_name)).setText("J1");
+        JobSteps.type(a, R.id.job_manage_et_name, "J1");
         a.findViewById(R.id.job_manage_layout_save).performClick();
-        until(10, () -> shown(a) instanceof B_Job_Menu);
+        until(10, () -> JobSteps.current(a) instanceof B_Job_Menu);
         a.findViewById(R.id.title_ll_recever).performClick();
-        until(10, () -> shown(a) instanceof C1_Set_Instrument);
+        until(10, () -> JobSteps.current(a) instanceof C1_Set_Instrument);
         return a;
     }
 
@@ -280,20 +269,6 @@ public class GnssDevice implements AutoCloseable {
         a.findViewById(R.id.title_ll_ntrip).performClick();
         shadowOf((AlertDialog) dialog()).clickOnItem(n);
         idle(300);
-    }
-
-    static File file(String rel) {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SURVEASY 3/" + rel);
-    }
-
-    static void write(String rel, String text) throws Exception {
-        File f = file(rel);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.US_ASCII));
-    }
-
-    static Fragment shown(A1_MainActivity a) {
-        return a.getFragmentManager().findFragmentById(R.id.main);
     }
 
     static Dialog dialog() {

@@ -8,14 +8,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinenor.surveasy3.Main.A1_MainActivity;
-import com.brinenor.surveasy3.Main.A_Intro;
-import com.brinenor.surveasy3.Main.B_Job_Menu;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -24,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,31 +53,12 @@ public class HostsTest {
     @Before
     public void up() throws Exception {
         hosts = Hosts.startAndUse("3.1");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         var_tmp.WebVer = 0;
     }
 
     @After
     public void down() {
         Hosts.stop(hosts);
-    }
-
-    /**
-     * JobSteps.openJob 과 같되, 인트로보다 늦게 온 업데이트 페이지(ACTION_VIEW)가 최근 것으로 먼저 나와도
-     * A1 이 요청 0 으로 띄운 인트로를 찾아 RESULT_OK 를 건넨다.
-     */
-    static A1_MainActivity open(String job) {
-        Device.prepare();
-        A1_MainActivity a = Robolectric.buildActivity(A1_MainActivity.class).setup().get();
-        ShadowActivity.IntentForResult intro;
-        while ((intro = shadowOf(a).getNextStartedActivityForResult()).requestCode != 0) { }
-        Robolectric.buildActivity(A_Intro.class, intro.intent).setup();
-        shadowOf(a).receiveResult(intro.intent, Activity.RESULT_OK, null);
-        Device.idle(1);
-        ((EditText) a.findViewById(R.id.job_manage_et_name)).setText(job);
-        a.findViewById(R.id.job_manage_layout_save).performClick();
-        JobSteps.until(() -> JobSteps.current(a) instanceof B_Job_Menu);
-        return a;
     }
 
     /** 지금까지 띄운 화면 중 ACTION_VIEW 의 주소들 */
@@ -97,7 +72,7 @@ public class HostsTest {
 
     @Test
     public void job5_newerVersionOpensDownloadOnceAndLabelLinksToIt() {
-        A1_MainActivity a = open("j5");
+        A1_MainActivity a = JobSteps.openJob("j5");
         List<String> urls = new ArrayList<>();
         JobSteps.until(() -> {
             urls.addAll(viewed(a));
@@ -128,7 +103,7 @@ public class HostsTest {
 
     @Test
     public void job6_helpRemoteSupportAndErrorReport() throws Exception {
-        A1_MainActivity a = open("j6");
+        A1_MainActivity a = JobSteps.openJob("j6");
         assertEquals("https://vendor.example/service", pick(a, 2).getDataString());
         assertEquals("https://www.youtube.com/channel/CHANNEL_ID/videos", pick(a, 3).getDataString());
         assertEquals("http://vendor.example/download/", pick(a, 6).getDataString());

@@ -1,7 +1,6 @@
 package com.brinenor.surveasy3;
 
 import android.app.Dialog;
-import android.app.Fragment;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,29 +15,23 @@ import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lib.DB.FileDBQueryManager;
 import lib.Method.Data;
 import lib.var.var_tmp;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 시험 도우미 (작업·좌표계·보정 시험): 사용자가 앞서 남긴 세션과 작업 파일을 저장소에 두고, 앱을 라이선스 뒤에서 연 뒤
- * 화면의 뷰를 누르고 앱의 스레드를 기다린다.
+ * 시험 도우미 (작업·좌표계·보정 시험): 사용자가 앞서 남긴 세션과 작업 파일을 저장소에 둔다.
+ * 화면을 누르고 기다리는 단계는 JobSteps 에 있다.
  */
 public class JobSetup {
     static final Charset MS949 = Charset.forName("MS949");
 
-    /** 앱 저장소 루트 (A1_MainActivity.setPath 와 같은 곳). Device.prepare() 뒤에 부른다. */
-    static File root() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SURVEASY 3");
-    }
-
+    /** 앱 저장소 (A1_MainActivity.setPath 와 같은 곳) 안의 rel. */
     static File file(String rel) {
-        return new File(root(), rel);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SURVEASY 3/" + rel);
     }
 
     static void write(String rel, String text, Charset cs) throws Exception {
@@ -86,19 +79,6 @@ public class JobSetup {
                 .getDataList(RuntimeEnvironment.getApplication());
     }
 
-    static Fragment top(A1_MainActivity a) {
-        return a.getFragmentManager().findFragmentById(R.id.main);
-    }
-
-    static void click(A1_MainActivity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    static void type(A1_MainActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** 열려 있는 사용자 정의 대화상자(이름 입력 등)에 글을 넣고 확인을 누른다. */
     static void dialogOk(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -111,22 +91,8 @@ public class JobSetup {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 앱의 스레드가 결과를 낼 때까지 메인 루퍼를 돌리며 기다린다 (최대 10초). */
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("기다린 결과가 오지 않음", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
     static boolean showing(A1_MainActivity a, Class<?> screen) {
         idle();
-        return screen.isInstance(top(a));
+        return screen.isInstance(JobSteps.current(a));
     }
 }

@@ -1,19 +1,14 @@
 package com.brinenor.surveasy3;
 
-import android.app.Activity;
 import android.app.Fragment;
-import android.content.Intent;
-import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brinenor.surveasy3.Main.A1_MainActivity;
-import com.brinenor.surveasy3.Main.A_Intro;
 import com.brinenor.surveasy3.Main.B_Job_Menu;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,25 +16,28 @@ import lib.Cs.DrawedLine;
 import lib.DB.DataFile_Proc;
 import lib.Method.Data;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 시험 도우미 (결과·파일 작업): 앱을 열고 화면으로 작업을 만들고, 앱이 하듯 측점을 저장한다. */
 public class JobSteps {
 
     /** 라이선스 뒤에서 앱을 열고, 새 작업 화면에서 name 작업을 만들어 작업 메뉴로 간다. */
     public static A1_MainActivity openJob(String name) {
-        A1_MainActivity a = gate();
-        ((EditText) a.findViewById(R.id.job_manage_et_name)).setText(name);
-        a.findViewById(R.id.job_manage_layout_save).performClick();
-        until(() -> current(a) instanceof B_Job_Menu);
+        A1_MainActivity a = Device.behindGate();
+        createJob(a, name);
         return a;
     }
 
     /** 작업 메뉴의 "새 작업"으로 작업을 하나 더 만든다 (새 작업이 열린 작업이 된다). */
     public static void newJob(A1_MainActivity a, String name) {
         tap(a, R.id.btn_newJob);
-        ((EditText) a.findViewById(R.id.job_manage_et_name)).setText(name);
+        createJob(a, name);
+    }
+
+    /** 새 작업 화면에서 이름을 넣고 저장한 뒤, 작업 메뉴가 뜰 때까지 기다린다. */
+    public static void createJob(A1_MainActivity a, String name) {
+        type(a, R.id.job_manage_et_name, name);
         a.findViewById(R.id.job_manage_layout_save).performClick();
         until(() -> current(a) instanceof B_Job_Menu);
     }
@@ -54,8 +52,14 @@ public class JobSteps {
 
     /** 화면의 view 를 누르고 메인 루퍼를 돌린다. */
     public static void tap(A1_MainActivity a, int id) {
-        a.findViewById(id).performClick();
+        View v = a.findViewById(id);
+        assertNotNull("화면에 없음: " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
         Device.idle(1);
+    }
+
+    public static void type(A1_MainActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** 가장 최근에 뜬 대화상자의 view 를 누른다. */
@@ -69,21 +73,6 @@ public class JobSteps {
         DrawedLine ln = new DrawedLine();
         ln.add(n1, e1, 10, n2, e2, 11, code);
         new DataFile_Proc(a).Insert_Drawing(ln);
-    }
-
-    /**
-     * Device.behindGate 와 같되, A1 이 띄운 인트로(A_Intro)를 실제로 띄워 첫 실행의 폴더와 설정 파일을 만들게 한 뒤
-     * 인트로의 RESULT_OK 를 A1 에 건넨다. 폴더 없이는 Init() 이 NRTK.set 을 못 읽어 새 작업 화면이 뜨지 않는다.
-     */
-    public static A1_MainActivity gate() {
-        Device.prepare();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        A1_MainActivity a = Robolectric.buildActivity(A1_MainActivity.class).setup().get();
-        Intent intro = shadowOf(a).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(A_Intro.class, intro).setup();
-        shadowOf(a).receiveResult(intro, Activity.RESULT_OK, null);
-        Device.idle(1);
-        return a;
     }
 
     /** 측량 화면이 저장하는 측점 (PointClass): 이름, 좌표, 지반고+폴 높이 1.5 m, 코드. */

@@ -33,6 +33,7 @@ import lib.var.var_stream;
 import lib.var.variable;
 
 import static com.brinenor.surveasy3.JobSetup.*;
+import static com.brinenor.surveasy3.JobSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,11 +110,9 @@ public class JobsTest {
         variable.Setup.Condition_PDOP = 6;
         var_System.useStoreConditon = false;
 
-        click(a, R.id.btn_newJob);
+        tap(a, R.id.btn_newJob);
         assertTrue(showing(a, C4_Job_Manage.class));
-        type(a, R.id.job_manage_et_name, "New1");
-        click(a, R.id.job_manage_layout_save);
-        until(() -> top(a) instanceof B_Job_Menu);
+        createJob(a, "New1");
 
         assertEquals("New1", lines("Job/New1/New1.ini").get(0));
         assertEquals("New1", variable.CurJob.Name);
@@ -151,9 +150,9 @@ public class JobsTest {
         storePoint("B", "P2", 37.6, 130.6, 41);
         A1_MainActivity a = Device.behindGate();
 
-        click(a, R.id.btn_job_list);
+        tap(a, R.id.btn_job_list);
         pickJob(a, "B(2)");
-        click(a, R.id.joblist_ok);
+        tap(a, R.id.joblist_ok);
 
         assertTrue(showing(a, B_Job_Menu.class));
         assertEquals("B", variable.CurJob.Name);
@@ -162,7 +161,7 @@ public class JobsTest {
         assertEquals(1, variable.CurJob.coord.geoid_type_index);
         assertEquals("B", ((TextView) a.findViewById(R.id.tv_job_name)).getText().toString());
         // 작업 메뉴를 떠나면 .ini 가 새 값(측점 수)으로 저장된다
-        click(a, R.id.btn_job_list);
+        tap(a, R.id.btn_job_list);
         assertEquals("2", lines("Job/B/B.ini").get(2));
     }
 
@@ -174,9 +173,9 @@ public class JobsTest {
         write("Job/B/Lines.Ln", "1,2,3,4,5,6,Point\r\n", MS949);
         A1_MainActivity a = Device.behindGate();
 
-        click(a, R.id.btn_job_list);
+        tap(a, R.id.btn_job_list);
         pickJob(a, "B(1)");
-        click(a, R.id.joblist_del);
+        tap(a, R.id.joblist_del);
 
         assertFalse(file("Job/B").exists());
         assertTrue(file("Backup/B/B.ini").exists() && file("Backup/B/B.data").exists() && file("Backup/B/Lines.Ln").exists());
@@ -214,12 +213,12 @@ public class JobsTest {
         A1_MainActivity a = Device.behindGate();
         List<String> ini = lines("Job/A/A.ini");
 
-        click(a, R.id.btn_newJob);
+        tap(a, R.id.btn_newJob);
         type(a, R.id.job_manage_et_name, "");
-        click(a, R.id.job_manage_layout_save);
+        tap(a, R.id.job_manage_layout_save);
         assertEquals(a.getString(R.string.msg_empty_name), ShadowToast.getTextOfLatestToast());
         type(a, R.id.job_manage_et_name, "A");
-        click(a, R.id.job_manage_layout_save);
+        tap(a, R.id.job_manage_layout_save);
         until(() -> a.getString(R.string.msg_same_name).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(showing(a, C4_Job_Manage.class));
         assertEquals(ini, lines("Job/A/A.ini"));
@@ -227,9 +226,9 @@ public class JobsTest {
 
         a.onBackPressed();
         idle();
-        click(a, R.id.btn_job_list);
+        tap(a, R.id.btn_job_list);
         pickJob(a, "A(0)");
-        click(a, R.id.joblist_del);
+        tap(a, R.id.joblist_del);
         assertEquals("현재 선택된 작업은 지울 수 없습니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(file("Job/A/A.ini").exists());
         assertFalse(file("Backup/A").exists());

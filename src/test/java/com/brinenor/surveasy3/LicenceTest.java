@@ -3,7 +3,6 @@ package com.brinenor.surveasy3;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 
 import com.brinenor.surveasy3.Main.A1_MainActivity;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,7 +56,6 @@ public class LicenceTest {
     /** 저장된 시리얼(SERNO)로 앱을 켜고, A1 이 띄운 인트로를 띄운다. */
     void launch(String serial) {
         Device.prepare();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().getSharedPreferences("SETTING", Context.MODE_PRIVATE)
                 .edit().putString("SERNO", serial).commit();
         a1 = Robolectric.buildActivity(A1_MainActivity.class).setup().get();

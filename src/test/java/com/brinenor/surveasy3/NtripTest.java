@@ -38,6 +38,8 @@ import lib.var.var_System;
 import lib.var.variable;
 
 import static com.brinenor.surveasy3.GnssDevice.*;
+import static com.brinenor.surveasy3.JobSetup.file;
+import static com.brinenor.surveasy3.JobSteps.current;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +83,7 @@ public class NtripTest {
     public void configureProfileAndDownloadMountpoints() throws Exception {
         A1_MainActivity a = gate(null, null);                           // 처음 켠 앱: 기본 NTRIP 설정
         ntripMenu(a, 0);
-        assertTrue(shown(a) instanceof C1_Set_Ntrip);
+        assertTrue(current(a) instanceof C1_Set_Ntrip);
         a.findViewById(R.id.rdo_vrs).performClick();
         idle(300);
         int closed;

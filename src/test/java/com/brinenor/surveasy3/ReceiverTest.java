@@ -33,6 +33,8 @@ import lib.var.var_cur;
 import lib.var.variable;
 
 import static com.brinenor.surveasy3.GnssDevice.*;
+import static com.brinenor.surveasy3.JobSetup.file;
+import static com.brinenor.surveasy3.JobSteps.current;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +105,7 @@ public class ReceiverTest {
 
         a.findViewById(R.id.gps_state).performClick();
         idle(300);
-        assertTrue(shown(a) instanceof D4_Sky_Plot);
+        assertTrue(current(a) instanceof D4_Sky_Plot);
         a.findViewById(R.id.skyplot_set_maskangle).performClick();
         type(R.id.et_number, "15");
         dialog().findViewById(R.id.ok).performClick();
@@ -117,7 +119,7 @@ public class ReceiverTest {
     public void configureRtkBaseAndRover() throws Exception {
         A1_MainActivity a = connect(caster, "secret", 1, dev);          // NOVAGEO : S5
         ntripMenu(a, 1);
-        assertTrue(shown(a) instanceof C1_Set_RTK);
+        assertTrue(current(a) instanceof C1_Set_RTK);
         a.findViewById(R.id.btn_measer).performClick();                // 지금 위치를 베이스 좌표로
         ((EditText) a.findViewById(R.id.et_pt_name)).setText("B1");
         ((EditText) a.findViewById(R.id.et_ant_h)).setText("1.5");
@@ -139,7 +141,7 @@ public class ReceiverTest {
 
         dialog().findViewById(R.id.ok).performClick();                 // 로버 설정으로 가겠느냐 → 예
         idle(300);
-        assertTrue(shown(a) instanceof C1_Set_Instrument);
+        assertTrue(current(a) instanceof C1_Set_Instrument);
 
         ntripMenu(a, 1);                                               // 같은 이름, 다른 좌표
         EditText nx = a.findViewById(R.id.et_nx_base);
@@ -154,7 +156,7 @@ public class ReceiverTest {
         until(10, () -> rx.commands().contains("#sic,,set,device.cur_datalink,UHF"));
         assertTrue(rx.commands().contains("#fcm,,set,uhf.protocol,TRANSPARENT"));
         assertEquals("설정완료!", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(a) instanceof B_Job_Menu);
+        assertTrue(current(a) instanceof B_Job_Menu);
     }
 
     // ---- 작업 29: 위성배치도와 마스크각 ----
@@ -162,7 +164,7 @@ public class ReceiverTest {
     public void skyPlotAndElevationMask() throws Exception {
         A1_MainActivity a = connect(caster, "secret", 1, dev);          // NOVAGEO : S5
         a.findViewById(R.id.gps_state).performClick();
-        until(10, () -> shown(a) instanceof D4_Sky_Plot && var_cur.nTotal_Sat_Qty == 12);
+        until(10, () -> current(a) instanceof D4_Sky_Plot && var_cur.nTotal_Sat_Qty == 12);
 
         a.findViewById(R.id.skyplot_set_maskangle).performClick();
         type(R.id.et_number, "15");
@@ -179,7 +181,7 @@ public class ReceiverTest {
     public void tiltCompensation() throws Exception {
         A1_MainActivity a = connect(caster, "secret", 2, dev);          // NOVAGEO : S1 (IMU)
         a.findViewById(R.id.btn_survey).performClick();
-        until(20, () -> shown(a) instanceof C3_Main_View && var_cur.recvData.Solution == 4);
+        until(20, () -> current(a) instanceof C3_Main_View && var_cur.recvData.Solution == 4);
 
         a.findViewById(R.id.map_view_btn_tilt).performClick();
         idle(300);

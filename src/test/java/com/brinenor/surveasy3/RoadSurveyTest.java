@@ -25,6 +25,7 @@ import lib.var.var_System;
 import lib.var.var_cur;
 import lib.var.variable;
 
+import static com.brinenor.surveasy3.JobSteps.*;
 import static com.brinenor.surveasy3.RoadTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

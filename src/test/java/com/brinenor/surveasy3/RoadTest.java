@@ -1,32 +1,25 @@
 package com.brinenor.surveasy3;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinenor.surveasy3.Main.A1_MainActivity;
-import com.brinenor.surveasy3.Main.A_Intro;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import lib.Road.Calc_Linear;
 import lib.Road.LinearPoint;
@@ -38,6 +31,7 @@ import lib.var.var_System;
 import lib.var.var_cur;
 import lib.var.variable;
 
+import static com.brinenor.surveasy3.JobSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,28 +45,7 @@ public class RoadTest {
         var_System.ShowMode = showMode.Map;                        // 앞선 시험이 남긴 값 대신 새로 켠 앱의 값
         var_System.Tilt_On = false;
         var_cur.nSelectedChainIdx = 0;
-        Device.prepare();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        A1_MainActivity a = Robolectric.buildActivity(A1_MainActivity.class).setup().get();
-        Intent intro = shadowOf(a).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(A_Intro.class, intro).setup();   // 첫 실행의 폴더와 설정 파일
-        shadowOf(a).receiveResult(intro, Activity.RESULT_OK, null);
-        Device.idle(1);
-        type(a, R.id.job_manage_et_name, job);
-        tap(a, R.id.job_manage_layout_save);
-        until(() -> a.findViewById(R.id.btn_road) != null);
-        return a;
-    }
-
-    static void tap(A1_MainActivity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull("화면에 없음: " + a.getResources().getResourceEntryName(id), v);
-        v.performClick();
-        Device.idle(1);
-    }
-
-    static void type(A1_MainActivity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
+        return openJob(job);
     }
 
     static void tapIn(Dialog d, int id) {
@@ -112,15 +85,6 @@ public class RoadTest {
     static void pick(ListView lv, int row) {
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
         Device.idle(1);
-    }
-
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("기다린 결과가 오지 않음", System.currentTimeMillis() < end);
-            Device.idle(1);
-            try { Thread.sleep(20); } catch (InterruptedException e) { }  // 앱의 일꾼 스레드
-        }
     }
 
     static String toast() {

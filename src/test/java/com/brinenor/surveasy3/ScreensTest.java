@@ -1,10 +1,7 @@
 package com.brinenor.surveasy3;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -30,6 +26,7 @@ import lib.Method.Data;
 import lib.var.var_System;
 import lib.var.variable;
 
+import static com.brinenor.surveasy3.JobSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +37,7 @@ public class ScreensTest {
     /** 첫 실행: A1 이 인트로를 결과 요청(0)으로 띄우고, 시리얼이 없으면 시작을 눌러도 인트로에 남아 키 화면만 뜬다. */
     @Test
     public void startStopsAtIntroWithoutSerial() {
-        device();
+        Device.prepare();
         A1_MainActivity a = Robolectric.buildActivity(A1_MainActivity.class).setup().get();
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         Intent it = r.intent;
@@ -52,25 +49,25 @@ public class ScreensTest {
         Device.idle(1);
         assertEquals(B2_License.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertFalse(intro.isFinishing());
-        assertTrue(top(a) instanceof B_Job_Menu);
+        assertTrue(current(a) instanceof B_Job_Menu);
     }
 
     /** 관문 뒤, 작업이 없으면 Init 이 NTRIP 목록을 읽고 새 작업 화면을 연다; 거기서 작업을 만들면 작업 메뉴로 간다. */
     @Test
     public void noJobOpensNewJobThenMenu() {
-        A1_MainActivity a = gate();
+        A1_MainActivity a = Device.behindGate();
         assertEquals(3, new DataFile_Proc(a).Load_NetworkRTK_List().size());
         assertEquals("rts2.ngii.go.kr", variable.Setup.nRTK.ADDR);
-        assertTrue(top(a) instanceof C4_Job_Manage);
-        newJob(a, "J1");
-        assertTrue(top(a) instanceof B_Job_Menu);
+        assertTrue(current(a) instanceof C4_Job_Manage);
+        createJob(a, "J1");
+        assertTrue(current(a) instanceof B_Job_Menu);
         assertEquals("J1", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
         assertTrue(new File(var_System.JobFolder_Path + "/J1/J1.ini").exists());
         // 다음 시작: Ini.sys 의 작업을 다시 열고, 수신기 주소가 없으니 장비 화면을 연다.
         new FileIO(a).makeIni();
-        A1_MainActivity b = gate();
+        A1_MainActivity b = Device.behindGate();
         assertEquals("J1", variable.CurJob.Name);
-        assertTrue(top(b) instanceof C1_Set_Instrument);
+        assertTrue(current(b) instanceof C1_Set_Instrument);
     }
 
     static final int HOME = R.id.btn_title;
@@ -131,8 +128,7 @@ public class ScreensTest {
     /** 작업을 열고 측점 하나를 둔 뒤, 표의 모든 화면을 버튼으로 열고 뒤로 간다. */
     @Test
     public void everyScreenOpensFromItsButtonAndBackReturns() {
-        A1_MainActivity a = gate();
-        newJob(a, "J2");
+        A1_MainActivity a = openJob("J2");
         Data.PointClass pt = new Data().ResetPointClass();
         pt.PointName = "P1";
         pt.NX = 450000;
@@ -149,8 +145,7 @@ public class ScreensTest {
     /** 홈 목록의 나머지 줄은 밖의 앱을 부르고, 작업 메뉴의 뒤로 가기와 위성 화면의 마스크각은 sDialog 창을 띄운다. */
     @Test
     public void homeListAndDialogs() {
-        A1_MainActivity a = gate();
-        newJob(a, "J3");
+        A1_MainActivity a = openJob("J3");
         new DataFile_Proc(a).Point_Save(new Data().ResetPointClass());
         while (shadowOf(a).getNextStartedActivity() != null) ;
         String[] actions = {Intent.ACTION_VIEW, Intent.ACTION_VIEW, null, Intent.ACTION_SEND, Intent.ACTION_VIEW};
@@ -169,28 +164,28 @@ public class ScreensTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.chk_turnoff));
         step(a, R.id.cancel);
         assertFalse(a.isFinishing());
-        assertTrue(top(a) instanceof B_Job_Menu);
+        assertTrue(current(a) instanceof B_Job_Menu);
         // 위성 화면 → 마스크각 입력 창.
         step(a, R.id.gps_state);
         step(a, R.id.skyplot_set_maskangle);
         assertEquals("5", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_number)).getText().toString());
         step(a, R.id.cancel);
-        assertTrue(top(a) instanceof D4_Sky_Plot);
+        assertTrue(current(a) instanceof D4_Sky_Plot);
     }
 
     static void walk(A1_MainActivity a, Object[][] table, int mode) {
         for (Object[] row : table) {
-            if (!(top(a) instanceof B_Job_Menu) || Mode.IsRoad != (mode == 1)) home(a, mode);
-            assertTrue(top(a) instanceof B_Job_Menu);
+            if (!(current(a) instanceof B_Job_Menu) || Mode.IsRoad != (mode == 1)) home(a, mode);
+            assertTrue(current(a) instanceof B_Job_Menu);
             for (int i = 2; i < row.length; i++) step(a, (Integer) row[i]);
             settle();
             String at = ((Class<?>) row[0]).getSimpleName();
-            assertEquals(at, row[0], top(a).getClass());
-            assertNotNull(at, top(a).getView());
+            assertEquals(at, row[0], current(a).getClass());
+            assertNotNull(at, current(a).getView());
             a.onBackPressed();
             Device.idle(1);
             settle();
-            assertEquals(at + " 뒤로", row[1], top(a).getClass());
+            assertEquals(at + " 뒤로", row[1], current(a).getClass());
         }
     }
 
@@ -241,33 +236,5 @@ public class ScreensTest {
         if (Mode.IsRoad == (pos == 1)) return;
         step(a, HOME);
         step(a, pos);
-    }
-
-    static void newJob(A1_MainActivity a, String name) {
-        ((EditText) a.findViewById(R.id.job_manage_et_name)).setText(name);
-        step(a, R.id.job_manage_layout_save);
-        settle();
-        Device.idle(1);
-    }
-
-    static Fragment top(A1_MainActivity a) {
-        return a.getFragmentManager().findFragmentById(R.id.main);
-    }
-
-    /** 기기: 저장소가 꽂혀 있고(MEDIA_MOUNTED) 권한이 있다. */
-    static void device() {
-        Device.prepare();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    /** 관문 뒤: 인트로를 실제로 띄워(폴더와 설정을 만든다) 그 RESULT_OK 를 A1 에 건넨다. */
-    static A1_MainActivity gate() {
-        device();
-        A1_MainActivity a = Robolectric.buildActivity(A1_MainActivity.class).setup().get();
-        Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(A_Intro.class, it).setup();
-        shadowOf(a).receiveResult(it, Activity.RESULT_OK, null);
-        Device.idle(1);
-        return a;
     }
 }

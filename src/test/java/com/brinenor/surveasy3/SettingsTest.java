@@ -24,6 +24,7 @@ import lib.Cs.FileIO;
 import lib.var.var_System;
 import lib.var.variable;
 
+import static com.brinenor.surveasy3.JobSteps.*;
 import static com.brinenor.surveasy3.ScreensTest.*;
 import static org.junit.Assert.*;
 
@@ -34,17 +35,16 @@ public class SettingsTest {
     /** 제목줄의 해(solution) 막대 → 저장 조건; 확인하면 Setup·설정에 들고 Ini.sys 에 쓰이며, 기록 조건이 그 값을 따른다. */
     @Test
     public void storageConditions() throws Exception {
-        A1_MainActivity a = gate();
-        newJob(a, "C1");
+        A1_MainActivity a = openJob("C1");
         step(a, R.id.title_c3_main_state_solution);
-        assertTrue(top(a) instanceof E2_SetCondition);
+        assertTrue(current(a) instanceof E2_SetCondition);
         ((EditText) a.findViewById(R.id.et_gps_setcondition_pdop)).setText("2.5");
         ((EditText) a.findViewById(R.id.et_gps_set_condition_rms_h)).setText("2");
         ((EditText) a.findViewById(R.id.et_gps_set_condition_rms_v)).setText("4");
         ((Spinner) a.findViewById(R.id.sp_gps_set_condition_solution)).setSelection(2);
         ((Switch) a.findViewById(R.id.sw_show_color_alram)).setChecked(false);
         step(a, R.id.btn_ok);
-        assertTrue(top(a) instanceof B_Job_Menu);
+        assertTrue(current(a) instanceof B_Job_Menu);
         assertEquals(2.5, variable.Setup.Condition_PDOP, 1e-9);
         assertEquals(0.02, variable.Setup.Condition_RMS_h, 1e-9);
         assertEquals(0.04, variable.Setup.Condition_RMS_v, 1e-9);
@@ -73,18 +73,17 @@ public class SettingsTest {
     /** 지도의 점 속성 단추 → 측량·표시 설정; 잘못된 에폭은 막고, 바른 값은 Setup·SETTING·CustomMenu 에 든다. */
     @Test
     public void surveyAndDisplayPreferences() throws Exception {
-        A1_MainActivity a = gate();
-        newJob(a, "C2");
+        A1_MainActivity a = openJob("C2");
         step(a, R.id.btn_survey);
         step(a, R.id.pt_property);
-        assertTrue(top(a) instanceof E2_SetPointProp);
+        assertTrue(current(a) instanceof E2_SetPointProp);
         EditText epoch = a.findViewById(R.id.point_properties_epoch);
         int before = variable.Setup.Epoch;
         assertEquals(String.valueOf(before), epoch.getText().toString());
         epoch.setText("5.5");                                  // 정수가 아닌 에폭
         step(a, R.id.ok);
         assertEquals(a.getString(R.string.err_epoch), ShadowToast.getTextOfLatestToast());
-        assertTrue(top(a) instanceof E2_SetPointProp);
+        assertTrue(current(a) instanceof E2_SetPointProp);
         assertEquals(before, variable.Setup.Epoch);
         epoch.setText("5");
         ((RadioButton) a.findViewById(R.id.rdo_2)).setChecked(true);
@@ -93,7 +92,7 @@ public class SettingsTest {
         ((CheckBox) a.findViewById(R.id.show_code)).setChecked(false);
         ((EditText) a.findViewById(R.id.point_properties_stk_circle_radio)).setText("2.5");
         step(a, R.id.ok);
-        assertTrue(top(a) instanceof C3_Main_View);
+        assertTrue(current(a) instanceof C3_Main_View);
         assertEquals(5, variable.Setup.Epoch);
         assertEquals(1, variable.auto_after_continue);
         assertFalse(CustomMenu.show_code);

@@ -27,6 +27,8 @@ import lib.var.var_System;
 import lib.var.var_cur;
 import lib.var.variable;
 
+import static com.brinenor.surveasy3.JobSteps.current;
+import static com.brinenor.surveasy3.JobSteps.until;
 import static com.brinenor.surveasy3.SurveyMapTest.*;
 import static org.junit.Assert.*;
 
@@ -56,11 +58,11 @@ public class StakeoutTest {
         });
         a.findViewById(R.id.map_view_menu_show).performClick();
         a.findViewById(R.id.map_view_menu_list).performClick();
-        until(() -> shown(a) instanceof E4_Lib_List_View_For_Target && ((ListView) a.findViewById(R.id.lib_view_lv_list)).getCount() == 2);
+        until(() -> current(a) instanceof E4_Lib_List_View_For_Target && ((ListView) a.findViewById(R.id.lib_view_lv_list)).getCount() == 2);
         ListView lv = a.findViewById(R.id.lib_view_lv_list);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Device.idle(1);
-        assertTrue(shown(a) instanceof C3_Main_View);
+        assertTrue(current(a) instanceof C3_Main_View);
 
         fix(a, 37.5, 127.0, 50, 4, 0.01);
         assertEquals("점명：T1", text(a, R.id.stake_name));

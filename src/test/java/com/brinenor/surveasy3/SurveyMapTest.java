@@ -2,14 +2,12 @@ package com.brinenor.surveasy3;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import lib.Cs.Check;
 import lib.Cs.showMode;
@@ -49,6 +46,8 @@ import lib.var.var_System;
 import lib.var.var_cur;
 import lib.var.variable;
 
+import static com.brinenor.surveasy3.JobSteps.current;
+import static com.brinenor.surveasy3.JobSteps.until;
 import static org.junit.Assert.*;
 
 /** 측량 지도 (C3_Main_View, DrawView): 측점 기록, 코드 측량, 선 그리기/지우기, 계산, 지도 보기. */
@@ -75,37 +74,19 @@ public class SurveyMapTest {
     }
 
     static A1_MainActivity map(String name, int btnId, java.util.function.Consumer<A1_MainActivity> job) {
-        A1_MainActivity a = Device.behindGate();
-        ((EditText) a.findViewById(R.id.job_manage_et_name)).setText(name);
-        a.findViewById(R.id.job_manage_layout_save).performClick();
-        until(() -> a.findViewById(btnId) != null);
+        A1_MainActivity a = JobSteps.openJob(name);
         job.accept(a);
         var_cur.Lines = null;                               // 지도가 저장된 점과 선을 다 읽으면 다시 채워진다
         a.findViewById(btnId).performClick();
         Device.idle(1);
-        until(() -> shown(a) instanceof C3_Main_View && var_cur.Lines != null);
+        until(() -> current(a) instanceof C3_Main_View && var_cur.Lines != null);
         return a;
     }
 
     /** 앱을 켜기 전 저장소에 사용자가 둔 파일 (MS949). */
     static void write(String rel, String text) throws Exception {
         Device.prepare();
-        File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SURVEASY 3/" + rel);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("MS949"));
-    }
-
-    static Fragment shown(A1_MainActivity a) {
-        return a.getFragmentManager().findFragmentById(R.id.main);
-    }
-
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("결과를 기다리다 시간이 다 됨", System.currentTimeMillis() < end);
-            Device.idle(1);
-            try { Thread.sleep(20); } catch (InterruptedException e) { }
-        }
+        JobSetup.write(rel, text, JobSetup.MS949);
     }
 
     /** 수신기 한 줄: GPS_Service 처럼 Read_BT_DATA 방송으로 A1_MainActivity 에 건넨다. */
@@ -286,15 +267,10 @@ public class SurveyMapTest {
 
     /** 작업 DB 에 측량된 점을 둔다 (앞서 측량해 둔 결과). */
     static void point(A1_MainActivity a, String name, double nx, double ey, double h) {
-        Data.PointClass pt = new Data().ResetPointClass();
-        pt.PointName = name;
-        pt.NX = nx;
-        pt.EY = ey;
-        pt.Elev_Origin = h;
+        Data.PointClass pt = JobSteps.point(name, nx, ey, h, "WALL");
         pt.Solution = 4;
-        pt.PCode = "WALL";
         pt.Input_Pole_H = 0;
-        new DataFile_Proc(a).Point_Save(pt);
+        JobSteps.save(a, pt);
     }
 
     static A1_MainActivity mapWith3Points(String job, int btn) {
