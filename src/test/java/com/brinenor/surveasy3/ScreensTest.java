@@ -237,4 +237,12 @@ public class ScreensTest {
         step(a, HOME);
         step(a, pos);
     }
+
+    /** 앱의 레이아웃은 모두 부풀려진다 (목록 줄, 대화상자 레이아웃 포함). */
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        android.view.LayoutInflater inf = android.view.LayoutInflater.from(Robolectric.setupActivity(android.app.Activity.class));
+        for (java.lang.reflect.Field f : R.layout.class.getFields())
+            assertNotNull(f.getName(), inf.inflate(f.getInt(null), null));
+    }
 }
