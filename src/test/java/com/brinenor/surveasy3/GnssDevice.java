@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -273,6 +274,11 @@ public class GnssDevice implements AutoCloseable {
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** 가장 최근 대화상자의 입력칸에 쓴다. */
+    static void type(int id, String s) {
+        ((EditText) dialog().findViewById(id)).setText(s);
     }
 
     /** 목록 대화상자에서 position 번째를 누르고 확인. */

@@ -66,10 +66,6 @@ public class NtripTest {
         caster.close();
     }
 
-    static void type(int id, String s) {
-        ((EditText) dialog().findViewById(id)).setText(s);
-    }
-
     static void server(String port) {
         type(R.id.et_addr_, "127.0.0.1");
         type(R.id.et_port_, port);

@@ -60,10 +60,6 @@ public class ReceiverTest {
         caster.close();
     }
 
-    static void type(int id, String s) {
-        ((EditText) dialog().findViewById(id)).setText(s);
-    }
-
     // ---- 작업 25: 블루투스 수신기 잇기 ----
     @Test
     public void connectBluetoothReceiver() throws Exception {

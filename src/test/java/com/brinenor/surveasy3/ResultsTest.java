@@ -176,10 +176,6 @@ public class ResultsTest {
         assertEquals("코드：Point", text(a, R.id.txt_code_list_11));
     }
 
-    static void type(A1_MainActivity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
     /** 참조 탭: XY 점과 위경도 점을 넣고(Points 그룹), XY 점을 고쳐 저장하면 그 점이 파일 끝으로 간다. */
     @Test
     public void manageReferencePoints() throws Exception {
