@@ -188,7 +188,7 @@ public class NTRIP_Service extends Service {
 		public void sendBroad(String msg) {
 			Intent itt = new Intent();	
 			itt.setAction("VRS");
-			itt.putExtra("vrs", msg);
+			itt.putExtra("VRS", msg);
 			context.sendBroadcast(itt);
 		}
 

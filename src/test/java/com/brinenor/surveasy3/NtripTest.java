@@ -124,13 +124,29 @@ public class NtripTest {
     }
 
     @Test
-    public void refusedCredentialsShowError() throws Exception {
+    public void refusedOrSilentCasterShowsError() throws Exception {
         A1_MainActivity a = connect(caster, "wrong", 1, dev);
         until(15, () -> ShadowToast.showedToast(a.getString(R.string.vrs_unauthorized)));
         idle(2000);
         assertEquals("불량", text(a, R.id.tvNTRIPstate));
         assertEquals(0, rx.frames());
         assertEquals("SGPS", text(a, R.id.tv_solution));
+
+        // 요청을 읽고 대답 없이 끊는 캐스터로 바꾸면, 서비스가 보내는 "응답없음" 이 그대로 보인다
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread t = new Thread(() -> {
+                try {
+                    while (true) try (Socket s = silent.accept()) { request(s); }
+                } catch (Exception e) { }                              // 닫히면 끝
+            });
+            t.setDaemon(true);
+            t.start();
+            ntripMenu(a, 0);
+            a.findViewById(R.id.nrtip_set).performClick();
+            server(String.valueOf(silent.getLocalPort()));
+            a.findViewById(R.id.nrtip_ok).performClick();
+            until(15, () -> ShadowToast.showedToast("응답없음"));
+        }
     }
 
     // ---- 바탕 규칙: 앱이 캐스터에 보내는 요청 ----
