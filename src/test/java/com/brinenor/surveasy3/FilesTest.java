@@ -146,9 +146,11 @@ public class FilesTest {
         assertTrue(current(a) instanceof C2_Data_Manager_Point);
         assertEquals("기준1,100.0,200.0,1.0,BM,0", Files.readAllLines(new File(var_System.Job_Path, "a.csv").toPath(), Charset.forName("MS949")).get(0));
         assertTrue(new File(var_System.Job_Path, "b.csv").exists());
+        assertTrue(Arrays.asList("a", "b").contains(variable.CurJob.PointFileName));   // 마지막에 가져온 파일이 점 그룹
         Device.idle(1);
         until(() -> ((ListView) a.findViewById(R.id.lib_view_lv_list)).getAdapter() != null);
         assertEquals(1, ((ListView) a.findViewById(R.id.lib_view_lv_list)).getAdapter().getCount());
+        assertEquals(variable.CurJob.PointFileName, ((android.widget.TextView) current(a).getView().findViewById(R.id.subtitle_title)).getText().toString());
     }
 
     /** 측설 지도 → 목록 → 찾기: 파일 하나를 가져와 측설 그룹으로 쓰고, 같은 이름이 있으면 덮어쓸지 묻는다. */
@@ -165,6 +167,7 @@ public class FilesTest {
         File copy = new File(var_System.Job_Path, "pts.csv");
         assertTrue(copy.exists());
         assertTrue(current(a) instanceof E4_Lib_List_View_For_Target);
+        assertEquals("pts", variable.CurJob.PointFileName);
 
         csv("pts.csv", "T1,100.0,200.0,1.0,,0\r\nT2,110.0,210.0,1.0,,0\r\n");
         tap(a, R.id.lib_view_layout_find);
@@ -173,6 +176,7 @@ public class FilesTest {
         assertEquals(1, Files.readAllLines(copy.toPath()).size());
         tapDialog(R.id.ok);
         assertEquals(2, Files.readAllLines(copy.toPath()).size());
+        assertEquals("pts", variable.CurJob.PointFileName);
         until(() -> ((ListView) a.findViewById(R.id.lib_view_lv_list)).getAdapter().getCount() == 2);
     }
 

@@ -132,6 +132,7 @@ public class HostsTest {
         JobSteps.savePoint(a, "P1", 544500, 200000, 30, "기본");
         Intent send = pick(a, 5);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("j6  공유", send.getStringExtra(Intent.EXTRA_SUBJECT));
         File data = new File(var_System.JobFolder_Path + "/j6/j6.data");
         try (InputStream in = a.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class))) {
             assertArrayEquals(Files.readAllBytes(data.toPath()), in.readAllBytes());

@@ -126,6 +126,10 @@ public class JobsTest {
         assertEquals(4, variable.Setup.Condition_SOLUTION);
         assertTrue(var_System.useStoreConditon);
         assertEquals("New1", ((TextView) a.findViewById(R.id.tv_job_name)).getText().toString());
+        // 작업 메뉴를 떠나면 .ini 가 다시 쓰이고, 새 작업은 만든 날짜를 그대로 가진다 (앞 작업 A 의 날짜가 아니다)
+        long made = Long.parseLong(lines("Job/New1/New1.ini").get(1));
+        tap(a, R.id.btn_job_list);
+        assertEquals(made, Long.parseLong(lines("Job/New1/New1.ini").get(1)), 1000);
     }
 
     /** 작업 목록에서 label 로 시작하는 단추를 고른다. */

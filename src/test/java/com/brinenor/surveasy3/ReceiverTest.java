@@ -3,6 +3,8 @@ package com.brinenor.surveasy3;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brinenor.surveasy3.Main.A1_MainActivity;
@@ -64,6 +66,13 @@ public class ReceiverTest {
     @Test
     public void connectBluetoothReceiver() throws Exception {
         A1_MainActivity a = instrumentScreen(caster, "secret");
+        assertEquals("수신기 모델", text(a, R.id.btn_set_gnss));          // 단추는 여는 것을 이름으로, 바로 아래 칸은 그 단추가 정한 이름
+        assertEquals("블루투스 장비", text(a, R.id.btn_set_bt));
+        for (int[] p : new int[][]{{R.id.btn_set_gnss, R.id.tv_gnss_name}, {R.id.btn_set_bt, R.id.tv_bt_name}}) {
+            View b = a.findViewById(p[0]);
+            ViewGroup g = (ViewGroup) b.getParent();
+            assertEquals(p[1], g.getChildAt(g.indexOfChild(b) + 1).getId());
+        }
         a.findViewById(R.id.btn_set_bt).performClick();                // 아직 짝지은 기기가 없다
         until(5, () -> a.getString(R.string.msg_error_no_pairinglist).equals(ShadowToast.getTextOfLatestToast()));
         a.findViewById(R.id.bt_find).performClick();                   // 안드로이드 블루투스 설정에서 수신기를 짝짓는다
@@ -116,6 +125,7 @@ public class ReceiverTest {
         A1_MainActivity a = connect(caster, "secret", 1, dev);          // NOVAGEO : S5
         ntripMenu(a, 1);
         assertTrue(current(a) instanceof C1_Set_RTK);
+        a.findViewById(R.id.btn_xyz).performClick();                   // 위경도로 넣는다
         a.findViewById(R.id.btn_measer).performClick();                // 지금 위치를 베이스 좌표로
         ((EditText) a.findViewById(R.id.et_pt_name)).setText("B1");
         ((EditText) a.findViewById(R.id.et_ant_h)).setText("1.5");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.ToggleButton;
 
 import com.brinenor.surveasy3.Main.A1_MainActivity;
 import com.brinenor.surveasy3.Main.C3_Main_View;
@@ -206,6 +207,11 @@ public class StakeoutTest {
         tap(a, N0 - 5, E0 - 3);
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_stakeout_divide_line).getVisibility());
         ((EditText) a.findViewById(R.id.et_divide_value)).setText("4");      // 4 등분
+        List<double[]> byCount = new java.util.ArrayList<>(var_cur.dividepoint);
+        ((ToggleButton) a.findViewById(R.id.sw_divide)).setChecked(true);    // 5m 간격: 같은 점, 높이는 선의 경사대로
+        ((EditText) a.findViewById(R.id.et_divide_value)).setText("5");
+        assertEquals(5, var_cur.dividepoint.size());
+        for (int k = 0; k < 5; k++) assertArrayEquals(byCount.get(k), var_cur.dividepoint.get(k), 1e-6);
         a.findViewById(R.id.btn_devide).performClick();
         assertEquals("LC(1)", ((EditText) dialog().findViewById(R.id.et_text)).getText().toString());
         ok();

@@ -1002,7 +1002,7 @@ public class A1_MainActivity extends FragmentActivity {
 
         Intent it = new Intent(Intent.ACTION_SEND);
         it.setType("plain/text");
-        it.putExtra(Intent.EXTRA_SUBJECT, mSelected_Job + "  공유");
+        it.putExtra(Intent.EXTRA_SUBJECT, variable.CurJob.Name + "  공유");
         it.putExtra(Intent.EXTRA_STREAM, fileUri);
         startActivity(it);
     }

@@ -369,8 +369,8 @@ public class C1_Set_RTK extends Fragment {
                             et_ey.setText(String.format("%.3f", var_cur.recvData.EY));
                             et_h.setText(String.format("%.3f", var_cur.recvData.get_ell()));
                         } else {
-                            et_nx.setText(String.format("%.3f", recvData.Lat));
-                            et_ey.setText(String.format("%.3f", var_cur.recvData.Lon));
+                            et_nx.setText(String.format("%.8f", recvData.Lat));
+                            et_ey.setText(String.format("%.8f", var_cur.recvData.Lon));
                             et_h.setText(String.format("%.3f", var_cur.recvData.get_H()));
                         }
                     }

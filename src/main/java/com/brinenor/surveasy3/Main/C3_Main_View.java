@@ -5146,10 +5146,10 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
                 if(dist>0) {
                     double length = Math.abs(math.calc_2P_Dist(Line[0], Line[1], Line[3], Line[4]));
                     double ang = Math.atan2(Line[4] - Line[1], Line[3] - Line[0]);
-                    double Hang = Math.atan2(length,Line[5] - Line[2]);
+                    double Hang = Math.atan2(Line[5] - Line[2],length);
                     dX = dist * Math.cos(ang);
                     dY = dist * Math.sin(ang);
-                    dh = dist * Math.sin(Hang);
+                    dh = dist * Math.tan(Hang);
                     // The count is rounded down, so the far end is reached only when the length
                     // divides evenly. Example: length 10 and step 3 give nCount 3 and points at 0,
                     // 3, 6 and 9.

@@ -257,6 +257,7 @@ public class C4_Job_Manage extends Fragment {
                                 // ProInfo_Create succeeds.
                                 var_System.Job_Path = jobPath;
                                 variable.CurJob.Name = temp_Pro.Name;
+                                variable.CurJob.RegDate = temp_Pro.RegDate;
 
                                 variable.CurJob.DXF_File_Name = "";
                                 variable.CurJob.RoadName = "";

@@ -480,8 +480,8 @@ public class D1_PointFileList extends Fragment {
 
 
 
-      // Set whether or not the copy succeeded. The stored name keeps its leading "/".
-      variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/"));
+      // Set whether or not the copy succeeded.
+      variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/") + 1);
 
     }
 
@@ -503,7 +503,7 @@ public class D1_PointFileList extends Fragment {
         // replaced.
         fIO.copyFile(movesource, movetarget);
 
-        variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/"));
+        variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/") + 1);
 
 
 

@@ -239,7 +239,7 @@ public class D1_PointFileList2 extends Fragment {
                 if (!movetarget.contains(".")) movetarget += ".csv";
                 File source = new File(movetarget);
                 fIO.copyFile(movesource, movetarget);
-                variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/"));
+                variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/") + 1);
             }
             Utillity.showToast(getActivity(), null, "파일이동 성공");
             return true;
@@ -254,7 +254,7 @@ public class D1_PointFileList2 extends Fragment {
                 // Repeats the copy for the source and target last stored by moveFile, then routes
                 // the same way as the OK button.
                 fIO.copyFile(movesource,movetarget);
-                variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/"));
+                variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/") + 1);
                 if(mFrom==111){
                     variable.StakeoutGroup = variable.CurJob.PointFileName;
                     ((A1_MainActivity)getActivity()).replaceFragmentUpdateLastFragment(new E4_Lib_List_View_For_Target());
