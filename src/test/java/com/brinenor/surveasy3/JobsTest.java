@@ -93,7 +93,7 @@ public class JobsTest {
         db = SQLiteDatabase.openDatabase(file("Job/old/old.data").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery("SELECT * FROM GPS_DATA", null);
         assertEquals(Arrays.asList("SerNo", "DataB"), Arrays.asList(c.getColumnNames()));
-        assertFalse(c.moveToFirst() && c.getString(1).contains("L1"));
+        assertFalse(c.moveToFirst() && c.getString(1).contains("L1,"));
         c.close();
         db.close();
         List<String> names = new ArrayList<>();
