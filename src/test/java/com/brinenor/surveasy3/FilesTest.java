@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.brinenor.surveasy3.Main.A1_MainActivity;
 import com.brinenor.surveasy3.Main.C2_Data_Manager_Point;
@@ -150,7 +151,8 @@ public class FilesTest {
         Device.idle(1);
         until(() -> ((ListView) a.findViewById(R.id.lib_view_lv_list)).getAdapter() != null);
         assertEquals(1, ((ListView) a.findViewById(R.id.lib_view_lv_list)).getAdapter().getCount());
-        assertEquals(variable.CurJob.PointFileName, ((android.widget.TextView) current(a).getView().findViewById(R.id.subtitle_title)).getText().toString());
+        // 참조 탭은 작업의 점 그룹을 고른다
+        assertEquals(variable.CurJob.PointFileName, ((TextView) current(a).getView().findViewById(R.id.subtitle_title)).getText().toString());
     }
 
     /** 측설 지도 → 목록 → 찾기: 파일 하나를 가져와 측설 그룹으로 쓰고, 같은 이름이 있으면 덮어쓸지 묻는다. */
