@@ -118,6 +118,7 @@ public class A1_MainActivity extends FragmentActivity {
     S5_Parser s5Parser = new S5_Parser();
 
     boolean blnAfterIntro = false;
+    boolean blnReceiverRegistered = false;
     ArrayList<NetworkRTK> lstNetworkRTK;
 
     int elv_mask = 5;
@@ -900,10 +901,10 @@ public class A1_MainActivity extends FragmentActivity {
                     // Reads a fixed 15-character window after "Ver" and cuts it at the first "<".
                     // Example: "Ver 3.12</td>..." gives " 3.12</td>..." and then "3.12". When
                     // "Ver" is absent, mVer stays null and verCheckHand ignores the message.
-                    mVer = mData.substring(index + startToken.length(), index
-                            + startToken.length() + 15);
+                    mVer = mData.substring(index + startToken.length(), Math.min(mData.length(), index
+                            + startToken.length() + 15));
                     index0 = mVer.indexOf(endToken);
-                    mVer = mVer.substring(0, index0).trim();
+                    mVer = index0 == -1 ? null : mVer.substring(0, index0).trim();
                 }
                 Message msg = new Message();
                 msg.obj = mVer;
@@ -1145,6 +1146,8 @@ public class A1_MainActivity extends FragmentActivity {
                 openJob();
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1569,7 +1572,10 @@ public class A1_MainActivity extends FragmentActivity {
         // 장치와 접속 실패.
         filter.addAction("error_connect_bt_device");
         // The receiver is not exported, so only broadcasts from this app reach it.
-        ContextCompat.registerReceiver(this, mBR, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (!blnReceiverRegistered) {
+            ContextCompat.registerReceiver(this, mBR, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            blnReceiverRegistered = true;
+        }
         Log.i("Show", "onResume");
         // Until the intro returns, each resume shows the connecting dialog. State_Checker_Handler
         // or the connect broadcasts close it.
