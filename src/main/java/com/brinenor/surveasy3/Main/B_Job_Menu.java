@@ -340,7 +340,7 @@ public class B_Job_Menu extends Fragment {
                     if (!CheckName(strName)) {
                         var_tmp.Road = new ROAD();
 
-                        var_tmp.Road.Name = et_Text.getText().toString();
+                        var_tmp.Road.Name = strName;
                         // Set for the road spec screen that follows; onResume clears it again.
                         var_cur.new_Road = true;
                         ((A1_MainActivity) getActivity()).replaceFragment(new D9_RoadSpec());
@@ -631,5 +631,6 @@ public class B_Job_Menu extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Ver_Checker_Handler.removeCallbacksAndMessages(null);
     }
 }
