@@ -207,9 +207,9 @@ public class C1_Set_Ntrip extends Fragment {
 				_Index = i;
 				break;
 			}
-		// With one entry or none, sName/sType are used. setMountPoint captures them from the
-		// current setup mountpoint.
-		if (var_System.MountPoints.size() > 1) {
+		// With no entry at the checked position, sName/sType are used. setMountPoint captures them
+		// from the current setup mountpoint.
+		if (_Index < var_System.MountPoints.size()) {
 			Mountpoint mp = var_System.MountPoints.get( _Index );
 			variable.Setup.MP.set(mp.getName(), mp.getType());
 		} else
@@ -397,24 +397,33 @@ public class C1_Set_Ntrip extends Fragment {
 					progDlg = null;
 				}
 				((A1_MainActivity)getActivity()).StopNtrip();
-				// On VRS_Error the list is not refreshed, but the current list is still saved to
-				// the ".mp" file and redrawn below.
+				// On VRS_Error the list is not refreshed or saved to the ".mp" file, but the current
+				// list is still redrawn below.
 				if (msg.what == 1) {
 					if( variable.Setup.nRTK.ADDR.contains("gnssdata") ) {
 						// 수신한 Mount point name 리스트를 정렬한다.
  						sort();}
 
+					// MountPoint 저장
+					fio.makeMountPoint(var_System.MountPoints, lstNetworkRTK.get(nSelectedNRTK).Name);
 				} else {
 					Utillity.showToast(getActivity(), null, "Error");
 				}
-
-				// MountPoint 저장
-				fio.makeMountPoint(var_System.MountPoints, lstNetworkRTK.get(nSelectedNRTK).Name);
 
 				// 리스트 구성
 				setMountPoint();
 			}
 		};
+
+		@Override
+		public void onPause() {
+			super.onPause();
+			try {
+				getActivity().unregisterReceiver(mBR);
+			} catch (Exception ex) {
+
+			}
+		}
 
 		public void onDestroy() {
 			super.onDestroy();
