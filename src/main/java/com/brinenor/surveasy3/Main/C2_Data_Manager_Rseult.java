@@ -257,6 +257,8 @@ public class C2_Data_Manager_Rseult extends Fragment implements AbsListView.OnSc
                 // the data untouched.
                 if(msg.what==1){
                     con.All_Point_Delete();
+                    var_cur.pts.clear();
+                    var_cur.pt_LBRT=new LBRT();
                     // The counters and list are cleared in place without a reload, because every
                     // point was removed.
                     result_count.setText("측량데이터:0" + " / 측설데이터:0");
