@@ -234,7 +234,7 @@ public class SurveyMapTest {
     }
 
     static String line(Data.PointClass f, Data.PointClass t) {
-        return String.format("%.3f,%.3f,%.3f,%.3f,%.3f,%.3f,", f.NX, f.EY, f.get_ell(), t.NX, t.EY, t.get_ell());
+        return String.format("%.3f,%.3f,%.3f,%.3f,%.3f,%.3f,%s", f.NX, f.EY, f.get_ell(), t.NX, t.EY, t.get_ell(), t.PCode);
     }
 
     // ---- 지도 그리기와 터치 ----

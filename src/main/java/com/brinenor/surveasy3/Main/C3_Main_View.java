@@ -1229,6 +1229,7 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
                     }
                 }
             } catch (Exception e) {
+                showToast(res.getString(R.string.onTouchScreen_Fale));
             } finally {
                 // Both dismiss points null the field, so whichever runs second does nothing.
                 if (progDlg != null) {
@@ -2441,11 +2442,11 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 	// Moves to the next chain. At the last chain it shows a toast and keeps the index.
 	void nextChain(){
 		// After a station is typed in, the index is first resynced to the last chain whose AS is
-		// not past the selected AS. The loop stops before index 0, so with no match the index is
+		// not past the selected AS. The loop includes index 0, and with no match the index is
 		// unchanged.
 		if(blnInputStation){
 			blnInputStation = false;
-			for(int i = variable.Road.chains.size()-1; i > 0; i--){
+			for(int i = variable.Road.chains.size()-1; i >= 0; i--){
 				if(variable.Road.chains.get(i).AS <= var_cur.nSelectedChain.AS){
 					var_cur.nSelectedChainIdx = i;
 					break;
@@ -3611,9 +3612,9 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 			tvPtCode.setText(var_System.nPT_Line ? "선" : "점");
 
 			tvPoleH.setText(var_cur.InputPoleH);
-			// InputPoleH must hold text Double.parseDouble accepts; it runs on every update and
-			// throws otherwise.
-			var_cur.recvData.Input_Pole_H = Double.parseDouble(var_cur.InputPoleH);
+			// InputPoleH is parsed on every update with util.doubleParser, so malformed text does
+			// not throw.
+			var_cur.recvData.Input_Pole_H = util.doubleParser(var_cur.InputPoleH);
 		}
 		
 		// Lat > 0 is taken as the first valid position. The flag makes the VRS mode switch to Read
@@ -3689,12 +3690,12 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 			if (var_System.useStoreConditon) {
 				if (var_state.CanRec) {
 					ll_top_title_pop.setBackgroundColor(getActivity().getResources().getColor(R.color.in));
-					if ((variable.Setup.AT.isIMU || variable.Setup.AT.isIMU) && !blnClickRecord) { //IMU 영점시
+					if ((variable.Setup.AT.isBubble || variable.Setup.AT.isIMU) && !blnClickRecord) { //IMU 영점시
 						imgRec.setImageResource(R.drawable.record);
 					}
 				} else {
 					ll_top_title_pop.setBackgroundColor(getActivity().getResources().getColor(R.color.calibration_error));
-					if (variable.Setup.AT.isIMU  || variable.Setup.AT.isIMU ) { //IMU 영점시
+					if (variable.Setup.AT.isBubble  || variable.Setup.AT.isIMU ) { //IMU 영점시
 
 						imgRec.setImageResource(R.drawable.record_x);
 					}
@@ -3794,7 +3795,7 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 
 				var_cur.ptName = after_point_properties_pt_name.getText().toString().trim();
                 // InputPoleH keeps the raw text, which setPositionState later parses with
-                // Double.parseDouble.
+                // util.doubleParser.
                 var_cur.recvData.Input_Pole_H = util.doubleParser(after_point_properties_ant_h.getText().toString());
                 var_cur.InputPoleH = after_point_properties_ant_h.getText().toString();
 
@@ -3883,8 +3884,9 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 
 				var_cur.ptCode = new Data().ResetPCode();
 				var_cur.ptCode.PCode = after_point_properties_code.getText().toString().trim();
-
-				var_cur.ptCode = pCode;
+				var_cur.ptCode.STDLayer = pCode.STDLayer;
+				var_cur.ptCode.Memo = pCode.Memo;
+				var_cur.ptCode.Color = pCode.Color;
 
 				storePT();
 			}
@@ -4702,7 +4704,7 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 		}
 
 		if (mSensorManager != null) {
-			// Both sensors report at UI rate while the fragment is resumed. onDestroy unregisters
+			// Both sensors report at UI rate while the fragment is resumed. onPause unregisters
 			// them.
 			mSensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
 			mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
@@ -4727,6 +4729,9 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 	public void onPause() {
 		super.onPause();
 		getActivity().unregisterReceiver(mBR);
+		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(this);
+		}
 	}
 
 	@Override
@@ -5716,9 +5721,15 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 
     // The check runs once, 3 s after the call; it does not repeat.
     private void startNTRIP_checker() {
-        Timer timer = new Timer();
-        NTRIP_Checker ntrip_checker = new NTRIP_Checker();
-        timer.schedule(ntrip_checker, 3000);
+        final Timer timer = new Timer();
+        final NTRIP_Checker ntrip_checker = new NTRIP_Checker();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                ntrip_checker.run();
+                timer.cancel();
+            }
+        }, 3000);
     }
 
     /**
@@ -5785,17 +5796,16 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
                 int nPtCount = var_cur.pts.size();
                 if(var_System.nPT_Last_Last == 1) {
                     if(nPtCount > 1) {
-                        // The line carries the current ptCode's PCode, not pt.PCode, so it can
-                        // differ from the codes used to pick its start point.
+                        // The line carries pt.PCode, the code the point was stored with.
                         ln.add(var_cur.pts.get(nPtCount-2).NX, var_cur.pts.get(nPtCount-2).EY, var_cur.pts.get(nPtCount-2).get_ell(),
-                                pt.NX, pt.EY, pt.get_ell(), var_cur.ptCode.PCode);
+                                pt.NX, pt.EY, pt.get_ell(), pt.PCode);
                         con.Insert_Drawing(ln);
                         var_cur.Lines.add(ln);
                     }
                 } else if(var_System.nPT_Last_Last == 2) {
                     if(nPtCount > 2) {
                         ln.add(var_cur.pts.get(nPtCount - 3).NX, var_cur.pts.get(nPtCount - 3).EY, var_cur.pts.get(nPtCount - 3).get_ell(),
-                                pt.NX, pt.EY, pt.get_ell(), var_cur.ptCode.PCode );
+                                pt.NX, pt.EY, pt.get_ell(), pt.PCode );
                         con.Insert_Drawing(ln);
                         var_cur.Lines.add(ln);
                     }
@@ -5810,7 +5820,7 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
                     }
                     if(isFound)  {
                         ln.add(var_cur.pts.get(nPtCount).NX, var_cur.pts.get(nPtCount).EY, var_cur.pts.get(nPtCount).get_ell(),
-                                pt.NX, pt.EY, pt.get_ell(),var_cur.ptCode.PCode );
+                                pt.NX, pt.EY, pt.get_ell(),pt.PCode );
                         con.Insert_Drawing(ln);
                         var_cur.Lines.add(ln);
                     }
@@ -5832,7 +5842,7 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
                     }
                     if(isFound)  {
                         ln.add(var_cur.pts.get(nPtCount).NX, var_cur.pts.get(nPtCount).EY, var_cur.pts.get(nPtCount).get_ell(),
-                                pt.NX, pt.EY, pt.get_ell(), var_cur.ptCode.PCode);
+                                pt.NX, pt.EY, pt.get_ell(), pt.PCode);
                         con.Insert_Drawing(ln);
                         var_cur.Lines.add(ln);
                     }
@@ -5844,7 +5854,7 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
                 if(nPtCount > 1) {
 
                     ln.add(var_cur.pts.get(nPtCount-2).NX, var_cur.pts.get(nPtCount-2).EY,var_cur.pts.get(nPtCount-2).get_ell(),
-                            pt.NX, pt.EY, pt.get_ell(), var_cur.ptCode.PCode);
+                            pt.NX, pt.EY, pt.get_ell(), pt.PCode);
                     con.Insert_Drawing(ln);
                     var_cur.Lines.add(ln);
                 }
