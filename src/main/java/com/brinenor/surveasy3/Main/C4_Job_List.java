@@ -44,6 +44,7 @@ public class C4_Job_List extends Fragment {
     View v = null;
     Context context = getActivity();
     ProgressDialog progDlg;
+    private boolean bJobOpened = false;
 
 
     @Override
@@ -55,6 +56,7 @@ public class C4_Job_List extends Fragment {
         labelText.setText("작업 선택 및 관리");
 
         con = new DataFile_Proc(getActivity());
+        context = getActivity();
 
         v.findViewById(R.id.joblist_del).setOnClickListener(ButtonEvent);
         v.findViewById(R.id.joblist_ok).setOnClickListener(ButtonEvent);
@@ -163,6 +165,9 @@ public class C4_Job_List extends Fragment {
             if (v.getId() == R.id.joblist_ok) {
                 getValue();
                 Open_Job();
+                if (!bJobOpened) {
+                    return;
+                }
                 ((A1_MainActivity)getActivity()).setJobName(variable.CurJob.Name);
                 ((A1_MainActivity)getActivity()).replaceFragment(new B_Job_Menu());
             } else if (v.getId() == R.id.joblist_del) {
@@ -172,7 +177,9 @@ public class C4_Job_List extends Fragment {
                 showJobList();
             } else if (v.getId() == R.id.joblist_share) {
                 getValue();
-                ((A1_MainActivity)getActivity()).shereJob(alstPro.get(nSelectedIDx).Name);
+                if (nSelectedIDx < alstPro.size()) {
+                    ((A1_MainActivity)getActivity()).shereJob(alstPro.get(nSelectedIDx).Name);
+                }
             }
 
         }
@@ -181,7 +188,7 @@ public class C4_Job_List extends Fragment {
 
     boolean Delete_Job(){
         boolean bln = false;
-        if(nSelectedIDx > -1) {
+        if(nSelectedIDx > -1 && nSelectedIDx < alstPro.size()) {
             Data.JobClass JCs = alstPro.get(nSelectedIDx);
 
             // The job that is currently open cannot be deleted. It is matched by name.
@@ -199,6 +206,7 @@ public class C4_Job_List extends Fragment {
     }
 
     void Open_Job() {
+        bJobOpened = false;
         try{
             if(nSelectedIDx >-1) {
                 variable.CurJob = new Data().ResetJobClass();
@@ -213,6 +221,7 @@ public class C4_Job_List extends Fragment {
                 variable.CurJob.coord.setCalib(lstPoint_local, getResources());
                 // Stakeout points start empty for the job just opened.
                 var_cur.stakeoutPts = new ArrayList<>();
+                bJobOpened = true;
             }
             else{
                 Utillity.showToast(context, null, getString(R.string.msg_error_noselect_job));
