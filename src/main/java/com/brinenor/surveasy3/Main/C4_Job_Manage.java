@@ -43,6 +43,7 @@ public class C4_Job_Manage extends Fragment {
     DataFile_Proc con;
     Data.JobClass temp_Pro;
     var_coord lastcoord;
+    int nTmIndex = 1;
     InputMethodManager mgr;
     ProgressDialog progDlg;
 
@@ -75,12 +76,9 @@ public class C4_Job_Manage extends Fragment {
 
         if (IsNew) {
 
-            // This is the same object as the current job's coord, not a copy, so the resets below
-            // change variable.CurJob.coord at once.
+            // This is the same object as the current job's coord, not a copy, so the resets are
+            // applied to it only after creation succeeds.
             lastcoord = variable.CurJob.coord;
-            lastcoord.Local_Name = "";
-            lastcoord.calibration.nType_1Helmert = -1;
-            lastcoord.geoid_type_index = 2;
 
             // Longitude comes from GPS_Service when GPS_Maker is 100, otherwise from the receiver
             // data.
@@ -96,22 +94,22 @@ public class C4_Job_Manage extends Fragment {
             // gives 0, 126–128 gives 1, 128–130 gives 2, 130–132 gives 3, and 132 or more gives 1.
             // For example, 127.0 gives 1, and a longitude of 0 with no fix also gives 1.
             if(dLon < 124.0){
-                lastcoord.coord_set.nProjection_TM_Index = 1;
+                nTmIndex = 1;
             }
             else if(dLon < 126.0){
-                lastcoord.coord_set.nProjection_TM_Index = 0;
+                nTmIndex = 0;
             }
             else if(dLon < 128.0){
-                lastcoord.coord_set.nProjection_TM_Index = 1;
+                nTmIndex = 1;
             }
             else if(dLon < 130.0){
-                lastcoord.coord_set.nProjection_TM_Index = 2;
+                nTmIndex = 2;
             }
             else if(dLon < 132.0){
-                lastcoord.coord_set.nProjection_TM_Index = 3;
+                nTmIndex = 3;
             }
             else {
-                lastcoord.coord_set.nProjection_TM_Index = 1;
+                nTmIndex = 1;
             }
 
             setTmpName();
@@ -193,6 +191,10 @@ public class C4_Job_Manage extends Fragment {
 
                     // The seeded coordinate settings attach to the job only after creation
                     // succeeds. set_Coord then rebuilds them and applies calibration.
+                    lastcoord.Local_Name = "";
+                    lastcoord.calibration.nType_1Helmert = -1;
+                    lastcoord.geoid_type_index = 2;
+                    lastcoord.coord_set.nProjection_TM_Index = nTmIndex;
                     variable.CurJob.coord = lastcoord;
 
                     variable.CurJob.DXF_File_Name = "";
