@@ -93,7 +93,7 @@ public class C5_RoadList extends Fragment  {
                 {
                     var_tmp.Road = roads.get(intSelectedIndex) ;
                 }
-                if(var_tmp.Road == null || var_tmp.Road.Name == ""){
+                if(var_tmp.Road == null || "".equals(var_tmp.Road.Name)){
                     Utillity.showToast(getActivity(), null,getString(R.string.no_selected));
                 }
                 else {
@@ -154,6 +154,7 @@ public class C5_RoadList extends Fragment  {
         //db에서 삭제.
         con.Delete_Road(roads.get(intSelectedIndex).Name);
         roads.remove(intSelectedIndex);
+        intSelectedIndex = -1;
         Show_Road_List();
     }
     /**
