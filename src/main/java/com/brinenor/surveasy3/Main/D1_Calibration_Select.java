@@ -150,7 +150,12 @@ public class D1_Calibration_Select extends Fragment implements ListViewBtnAdapte
             public void run() {
                 if (var_tmp.selectedLocal != null) {
                     con.Calibration_all_Pt_Delete(var_tmp.selectedLocal.LocalName);
-                    iNL.NewLocals.remove(var_tmp.selectedLocal);
+                    LoadCalibrationData_Handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            iNL.NewLocals.remove(var_tmp.selectedLocal);
+                        }
+                    });
                     if (iNL.NewLocals.size() == 0) {
 
                     }
@@ -190,16 +195,12 @@ public class D1_Calibration_Select extends Fragment implements ListViewBtnAdapte
 
     @Override
     public void onListBtnClick(int position) {
-        // Uses the same toggle as a row tap. If the tap unchecked the row, selectedLocal is null
-        // and EditCalibration only shows a toast.
-        if (pAdapter.getChecked(position)) {
-            intSelectedIndex = -1;
-            var_tmp.selectedLocal = null;
-        } else {
-            intSelectedIndex = position;
-            var_tmp.selectedLocal = iNL.NewLocals.get(position);
+        // Selects the pressed row, keeping it checked if it already was, then opens the edit page.
+        if (!pAdapter.getChecked(position)) {
+            pAdapter.setChecked(position);
         }
-        pAdapter.setChecked(position);
+        intSelectedIndex = position;
+        var_tmp.selectedLocal = iNL.NewLocals.get(position);
         pAdapter.notifyDataSetChanged();
         EditCalibration();      //수정 페이지로 넘어가기.
     }
@@ -266,16 +267,23 @@ public class D1_Calibration_Select extends Fragment implements ListViewBtnAdapte
             @Override
             public void run() {
                 ArrayList<Data.CalibrationClass> lstTemp;
-                iNL.init();
+                final ArrayList<ArrayList<Data.CalibrationClass>> lstFound = new ArrayList<>();
                 // Unlike the in-job load, this reads every name from Calibration_NameList.
                 ArrayList<String> lst = con.Calibration_NameList();
                 for(int i=0; i< lst.size(); i++){
                     lstTemp = con.Calibration_DataList(lst.get(i));
-                    if(lstTemp.size() > 0) { iNL.addLocal(lstTemp); }
+                    if(lstTemp.size() > 0) { lstFound.add(lstTemp); }
                 }
 
                 if(iNL.NewLocals.size() == 0) {  }
 
+                LoadCalibrationData_Handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        iNL.init();
+                        for (ArrayList<Data.CalibrationClass> l : lstFound) { iNL.addLocal(l); }
+                    }
+                });
                 LoadCalibrationData_Handler.sendEmptyMessage(0);
 
             }
