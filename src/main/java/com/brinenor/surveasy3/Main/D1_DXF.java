@@ -90,6 +90,7 @@ public class D1_DXF extends Fragment{
 		public void onClick(View v) {
 			
 			//라디오 버튼 컨트롤
+			nSelectedIDx = -1;
 			for(int i=0; i< rdo_dxf_files.size(); i++){
 				if(rdo_dxf_files.get(i).isChecked()){
 					nSelectedIDx = i;
@@ -126,23 +127,21 @@ public class D1_DXF extends Fragment{
 				
 			}else if(v.getId() == R.id.find_dxf){
 				
-				find_dxf.setVisibility(View.GONE);
 				dxf_delete.setVisibility(View.GONE);
 				
 				if(blnfindmove){
 					
-					find_dxf.setVisibility(View.GONE);
 					setAllItems();
 					
 				}else{
-					// A second press in DXF_Path mode copies the selection into the job folder and
-					// returns to the job-folder list.
+					// A second press in DXF_Path mode copies the selection, if any, into the job
+					// folder and returns to the job-folder list.
 					if(nSelectedIDx >=0){						
 						moveFile();
-						setItems();
-						move_file.setText(getResources().getString(R.string.find));
-						
 					}
+					setItems();
+					dxf_delete.setVisibility(View.VISIBLE);
+					move_file.setText(getResources().getString(R.string.find));
 				}
 				// Flipped after the branch above, so that branch acts on the mode the current list
 				// was built in.
@@ -154,7 +153,6 @@ public class D1_DXF extends Fragment{
                         		((A1_MainActivity)D1_DXF.this.getActivity()).replaceFragment(new B_Job_Menu());
 			}else if(v.getId() == R.id.dxf_delete){
                     		//delete
-                    		variable.CurJob.DXF_File_Name = "";
                 if(nSelectedIDx >=0){
 					deleteFile();
 				}
@@ -201,6 +199,8 @@ public class D1_DXF extends Fragment{
         public void handleMessage(Message msg) {
         		
         		if(msg.what == 1){
+	        		if(deleteFileName.equals(var_System.Job_Path + "/" + variable.CurJob.DXF_File_Name))
+	        			variable.CurJob.DXF_File_Name = "";
 	        		fileIO.deletefile(deleteFileName);
 	                //delete And renew
 	                if(blnfindmove){
@@ -242,7 +242,9 @@ public class D1_DXF extends Fragment{
 		rdo_dxf_files = new ArrayList<RadioButton>();
 		RadioButton chkBox = null;
 		
-		// Clears the buttons of the previous list so a rebuild does not stack entries.
+		// Clears the buttons of the previous list so a rebuild does not stack entries. The check is
+		// cleared first: the new buttons reuse the ids 0.., and a stale checked id unchecks them.
+		rg_Origin.clearCheck();
 		if(rg_Origin.getChildCount() > 0)
 			rg_Origin.removeAllViews();
 	    rg_Origin =null;
@@ -274,6 +276,7 @@ public class D1_DXF extends Fragment{
 		rdo_dxf_files = new ArrayList<RadioButton>();
 		RadioButton chkBox = null;
 		
+		rg_Origin.clearCheck();
 		if(rg_Origin.getChildCount() > 0)
 			rg_Origin.removeAllViews();
 	    rg_Origin =null;
