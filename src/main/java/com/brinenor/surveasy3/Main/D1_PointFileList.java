@@ -246,9 +246,7 @@ public class D1_PointFileList extends Fragment {
 
 
 
-        ((A1_MainActivity) getActivity())
-
-            .replaceFragmentUpdateLastFragment(new C2_Data_Manager_Point());
+        ((A1_MainActivity) getActivity()).replacePrevFragment();
 
       } else if (v.getId() == R.id.add_file) {
 
@@ -307,6 +305,8 @@ public class D1_PointFileList extends Fragment {
       if (msg.what == 1) {
 
         fIO.deletefile(deleteFileName);
+
+        nSelectedIDx = -1;
 
         if (From == 0) {
 
@@ -435,15 +435,14 @@ public class D1_PointFileList extends Fragment {
     // The target keeps the last "/" and what follows it, e.g. "sub/pts" gives Job_Path + "/pts".
     movetarget = var_System.Job_Path + movefile.substring(movefile.lastIndexOf("/"));
 
-    // The check looks at the whole path, so any dot, even one in a folder name, stops ".csv" from
-    // being added.
-    if (!movesource.contains(".")) {
+    // ".csv" is added unless the path already ends with it, in either case.
+    if (!movesource.toLowerCase().endsWith(".csv")) {
 
       movesource += ".csv";
 
     }
 
-    if (!movetarget.contains(".")) {
+    if (!movetarget.toLowerCase().endsWith(".csv")) {
 
       movetarget += ".csv";
 
@@ -572,6 +571,10 @@ public class D1_PointFileList extends Fragment {
     // A new list, so old buttons are not counted when the selection is read.
     rdo_point_files = new ArrayList<RadioButton>();
 
+    // The new buttons reuse the ids 0.., so the old checked id is cleared first; left set, it
+    // unchecks the new button with that id.
+    rg_Origin.clearCheck();
+
     if (rg_Origin.getChildCount() > 0) {
 
       rg_Origin.removeAllViews();
@@ -649,6 +652,8 @@ public class D1_PointFileList extends Fragment {
     rdo_point_files = new ArrayList<RadioButton>();
 
 
+
+    rg_Origin.clearCheck();
 
     if (rg_Origin.getChildCount() > 0) {
 
