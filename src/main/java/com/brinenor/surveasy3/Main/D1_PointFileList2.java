@@ -90,6 +90,7 @@ public class D1_PointFileList2 extends Fragment {
         public void onClick(View v) {
             // Only the first checked box becomes the selection. Further checked boxes matter only
             // for delete and copy.
+            nSelectedIDx = -1;
             for(int i = 0; i < rdo_point_files.size(); i++)
             {
                 if(rdo_point_files.get(i).isChecked()){
@@ -233,10 +234,9 @@ public class D1_PointFileList2 extends Fragment {
                 // appended, e.g. "/sub/pts" gives Job_Path + "/pts". Without a slash,
                 // substring(-1) throws.
                 movetarget = var_System.Job_Path + movefile.substring(movefile.lastIndexOf("/"));
-                // The dot test looks at the whole path, so a dot in any folder name suppresses the
-                // ".csv" suffix.
-                if (!movesource.contains(".")) movesource += ".csv";
-                if (!movetarget.contains(".")) movetarget += ".csv";
+                // ".csv" is added unless the path already ends with it, in either case.
+                if (!movesource.toLowerCase().endsWith(".csv")) movesource += ".csv";
+                if (!movetarget.toLowerCase().endsWith(".csv")) movetarget += ".csv";
                 File source = new File(movetarget);
                 fIO.copyFile(movesource, movetarget);
                 variable.CurJob.PointFileName = movefile.substring(movefile.lastIndexOf("/") + 1);
