@@ -171,7 +171,7 @@ public class D7_Calibration_Detail extends Fragment {
                 // handler opens it again.
                 dlg.dismiss();
 
-                inputName(et_Text.getText().toString());
+                inputName(et_Text.getText().toString().trim());
 
             }
         });
@@ -299,6 +299,13 @@ public class D7_Calibration_Detail extends Fragment {
         // The name saved is whatever the label shows, which the name dialog keeps in step with
         // coord.Local_Name.
         var_tmp.coord.Local_Name = tv_CaliName.getText().toString();
+
+        var_cur.localPtCount = 0;
+        var_cur.geoidPtCount = 0;
+        for (Data.CalibrationClass pt : lstPoint_Cali) {
+            if (pt.isUseH) var_cur.localPtCount += 1;
+            if (pt.isUseV) var_cur.geoidPtCount += 1;
+        }
 
         // More than two horizontal points selects type 1 and exactly one selects type 3; with zero
         // or two points the previous nType_1Helmert value is kept.
@@ -516,6 +523,13 @@ public class D7_Calibration_Detail extends Fragment {
                     knownPt.setText("");
                     measPt.setText("");
                     tv_error_h.setText("");
+                    tv_error_nx.setText("");
+                    tv_error_ey.setText("");
+                    tv_error_xy.setText("");
+                    knownPt_nx.setText("");
+                    measPt_nx.setText("");
+                    knownPt_ey.setText("");
+                    measPt_ey.setText("");
                 }
 
                 // Rows used vertically show elevations and the rV residual.
@@ -537,6 +551,10 @@ public class D7_Calibration_Detail extends Fragment {
 
                     // Counted per drawn row with vertical use; see the reset in showList.
                     var_cur.geoidPtCount += 1;
+                } else {
+                    knownPt_h.setText("");
+                    measPt_H.setText("");
+                    tv_error_h.setText("");
                 }
 
                 // A pair used in neither direction still shows its point names.
