@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.math.BigDecimal;
+
 import com.brinenor.surveasy3.R;
 
 import lib.Cs.CustomMenu;
@@ -353,7 +355,7 @@ public class E2_SetPointProp extends Fragment {
 		editor.putInt("timeGap", variable.timeGap);
 		// The distance gap is stored as whole hundredths, truncated: 1.237 becomes 123, and 0.004
 		// becomes 0.
-		editor.putInt("distGap", (int) (variable.distGap * 100));
+		editor.putInt("distGap", BigDecimal.valueOf(variable.distGap).movePointRight(2).intValue());
 		editor.putBoolean("topLabel", var_System.topLabel);
 		editor.putBoolean("bottomLabel", var_System.bottomLabel);
 		editor.putBoolean("rightLabel", var_System.rightLabel);
