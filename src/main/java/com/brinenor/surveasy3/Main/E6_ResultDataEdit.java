@@ -37,7 +37,7 @@ public class E6_ResultDataEdit extends Fragment {
 	Data.PointClass pt = new Data().ResetPointClass();
 	View v = null;
 	String[] CodeLysers = {};
-	Data.PCodeClass selectedcode = new Data().ResetPCode();
+	Data.PCodeClass selectedcode = null;
 
 	public E6_ResultDataEdit() {
 		this.getActivity();
@@ -100,8 +100,8 @@ public class E6_ResultDataEdit extends Fragment {
 		// either list, so whatever it shows is what is saved.
 		pt.PCode = tv_Code.getText().toString();
 
-		// If neither list was used, selectedcode is still the ResetPCode instance from
-		// construction, and its STDLayer is written to the point.
+		// If neither list was used, selectedcode is still null and the point keeps its
+		// existing STDLayer.
 		if (selectedcode != null) {
 			pt.STDLayer = selectedcode.STDLayer;
 		}
