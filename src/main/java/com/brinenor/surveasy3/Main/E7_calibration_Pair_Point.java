@@ -378,7 +378,7 @@ public class E7_calibration_Pair_Point extends Fragment {
 			// 100. For example, 0.003 m and 0.004 m give 0.500 cm.
 			top_title_error.setText(String.format("PDOP：%.3f   H：%.3fcm   V：%.3fcm",
 					var_cur.recvData.PDOP, Math.hypot(var_cur.recvData.RMS_NX * 100, var_cur.recvData.RMS_EY * 100),
-					var_cur.recvData.RMS_V));
+					var_cur.recvData.RMS_V * 100));
 		}
 
 		if (nxeyh != null) {
