@@ -87,7 +87,7 @@ public class E9_VIP extends Fragment {
 		@Override
 		public void onClick(View view) {
 			if(view.getId()==R.id.road_read_vip){	readFile();}
-			else if(view.getId()==R.id.road_vip_add){getForm();	iniForm();}
+			else if(view.getId()==R.id.road_vip_add){getForm();	bEdit = false;	iniForm();}
 			else if(view.getId()==R.id.road_vip_save){
 				getForm();
 				Bundle arg = new Bundle(1);
