@@ -21,7 +21,7 @@ public class Cadastral {
     public void calc_address_pos() {
         Cs_Math math = new Cs_Math();
         List<double[]> aIntersection = new ArrayList<>();
-        double[] LBRT = {Double.MAX_VALUE,Double.MAX_VALUE, Double.MIN_VALUE,Double.MIN_VALUE};
+        double[] LBRT = {Double.MAX_VALUE,Double.MAX_VALUE, -Double.MAX_VALUE,-Double.MAX_VALUE};
 
         for( int k=0; k<mBoundaries.size(); k++) {
             List<Point2D> mBoundary = new ArrayList<>();
