@@ -172,6 +172,7 @@ public class FileIO {
             if ((tmp = srReadLine.readLine()) != null) {
                 job.coord.Local_Name = tmp;
             }
+            srReadLine.close();
         } catch (Exception ex) {
             Log.e("", ex.toString());
         }
@@ -232,6 +233,7 @@ public class FileIO {
                 mp.set(tmp);
                 MountPoints.add(mp);
             }
+            srReadLine.close();
         } catch (Exception ex) {
             Log.e("", ex.toString());
         }
@@ -322,6 +324,7 @@ public class FileIO {
             if ((tmp = srReadLine.readLine()) != null) {
                 variable.Setup.nSelectedNRTK = utl.intParser(tmp);
             }
+            srReadLine.close();
         } catch (Exception ex) {
         }
     }
@@ -469,6 +472,7 @@ public class FileIO {
                     fos.write(list.get(i).toString().getBytes());
 
                 }
+                fos.close();
                 bln = true;
             } catch (Exception ex) {
 
@@ -760,6 +764,7 @@ public class FileIO {
                     lstKP.add(pt);
                 }
             }
+            srReadLine.close();
         } catch (Exception ex) {
         }
         return lstKP;
@@ -955,6 +960,7 @@ public class FileIO {
                 } catch (Exception ex) {
                 }
             }
+            srReadLine.close();
 
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
@@ -1244,6 +1250,7 @@ public class FileIO {
             FileWriter writer = new FileWriter(file, false);
             writer.write("");
             writer.flush();
+            writer.close();
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
