@@ -213,7 +213,8 @@ public class Geoid {
     static final double EPER = 0.001636;
     /**
      * Returns 9999 when the point has no full cell around it, including the last row or column and
-     * an unloaded grid.
+     * an unloaded grid. A point west of the grid, or more than a row north of it, takes a corner
+     * value instead.
      */
     public double getKNGeoidH(double lon, double lat){
 
@@ -236,10 +237,10 @@ public class Geoid {
 
 
             if(nLonIdx < 0){
-                return kgeoid[0][0]/1000.0;
+                return kgeoid[0][0];
             }
             if(nLatIdx > nLatCount){
-                return kgeoid[nLonCount-1][nLatCount-1]/1000.0;
+                return kgeoid[nLatCount-1][nLonCount-1];
             }
 
             // Fractional position inside the cell. Half a step north of a row gives Y_TMP = 0.5.
