@@ -75,6 +75,7 @@ public class DataFile_Proc {
         boolean result=false;
         try{
             fIO.deleteJob(JobName);
+            result = true;
         }catch(Exception ignored){}
         return result ;
     }
@@ -662,6 +663,7 @@ public class DataFile_Proc {
             String JobPath =  var_System.JobFolder_Path+"/"+variable.CurJob.Name;
             FileDBQueryManager FDBManager = new    FileDBQueryManager(JobPath+"/", variable.CurJob.Name +".data");
             FDBManager.addDataItem(context,pt);
+            result = true;
         } catch (Exception ex) {
             Log.i("Point_Save", ex.getMessage());
         }
@@ -783,6 +785,7 @@ public class DataFile_Proc {
                 }catch (Exception ignored){}
             }
 
+            srReadLine.close();
        }catch(IOException ignored){}
 
         return aList;
@@ -807,6 +810,7 @@ public class DataFile_Proc {
                     if(!tmp[0].contains("-cal"))name = tmp[0];
                 }catch (Exception ignored){}
             }
+            srReadLine.close();
         }catch(Exception ignored){}
         return name;
     }
@@ -828,6 +832,7 @@ public class DataFile_Proc {
                     name = tmp[0];
                 }catch (Exception ignored){}
         }
+            srReadLine.close();
         }catch(Exception ignored){}
         return name;
     }
@@ -852,9 +857,10 @@ public class DataFile_Proc {
                 try{
                     String[] tmp = line.split(",");
                     // First column, exact match. A missing file gives false.
-                    if(ptName.equals(tmp[0]))return true;
+                    if(ptName.equals(tmp[0])){ blnIs = true; break; }
                 }catch (Exception ignored){}
             }
+            srReadLine.close();
         }catch(Exception ignored){}
 
         return blnIs;
@@ -901,9 +907,11 @@ public class DataFile_Proc {
 
                     pt.calXYZ();
 
+                    srReadLine.close();
                     return pt;
                 }catch (Exception ignored){}
             }
+            srReadLine.close();
 
        }catch(Exception ignored){}
 
