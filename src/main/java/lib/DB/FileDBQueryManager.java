@@ -43,6 +43,7 @@ public class FileDBQueryManager {
 			Data.PointClass dataItem;
 			String sQuery = "SELECT SerNo, DataB FROM GPS_DATA";
 			Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sQuery, null);
+			try{
 			cursor.getCount();
 			
 			while( cursor.moveToNext() ){
@@ -57,6 +58,7 @@ public class FileDBQueryManager {
 				dataItem.SerNo = cursor.getInt(0);
 				resultList.add(dataItem);
 			}
+			}finally{cursor.close();}
 		}catch(Exception e){e.printStackTrace();}
 
 		dbHelper.close();
@@ -73,7 +75,7 @@ public class FileDBQueryManager {
 		try{
 			String sQuery = "SELECT SerNo FROM GPS_DATA";
 			Cursor cursor = dbHelper.getReadableDatabase().rawQuery(sQuery, null);
-			resultList = cursor.getCount();
+			try{ resultList = cursor.getCount(); }finally{ cursor.close(); }
 
 		}catch(Exception e){e.printStackTrace();}
 
