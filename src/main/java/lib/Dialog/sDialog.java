@@ -37,7 +37,8 @@ public class sDialog {
 	Dialog dialog;
 
 	/**
-	 * Shared by all list dialogs of this instance and never reset when one opens. OK sends the
+	 * Shared by all list dialogs of this instance; only the search dialog resets it, when it opens
+	 * or filters. OK sends the
 	 * last tapped position from any of them, or 0 if nothing has been tapped yet.
 	 */
 	int selectIdx = 0;
@@ -185,9 +186,9 @@ public class sDialog {
 		LinearLayout ok = (LinearLayout) View_dialog.findViewById(R.id.ok);
 		LinearLayout cancel = (LinearLayout) View_dialog
 				.findViewById(R.id.cancel);
-		// Selecting before setText leaves Val unselected once it is set.
-		et_Number.selectAll();
+		// Val is set first so that selectAll covers it.
 		et_Number.setText(Val);
+		et_Number.selectAll();
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -513,6 +514,12 @@ public class sDialog {
 				dialog.dismiss();
 				// Sel_pt_for_Line_Start tells the point picker which end to fill. Code 10 asks the
 				// handler for the start point and 11 for the end point.
+				var_tmp.p1_x = p1_x.getText().toString();
+				var_tmp.p1_y = p1_y.getText().toString();
+				var_tmp.p1_z = p1_z.getText().toString();
+				var_tmp.p2_x = p2_x.getText().toString();
+				var_tmp.p2_y = p2_y.getText().toString();
+				var_tmp.p2_z = p2_z.getText().toString();
 				var_tmp.Sel_pt_for_Line = true;
 				var_tmp.Sel_pt_for_Line_Start = true;
 				mhand.sendEmptyMessage(10);
@@ -522,6 +529,12 @@ public class sDialog {
 			@Override
 			public void onClick(View v) {		
 				dialog.dismiss();
+				var_tmp.p1_x = p1_x.getText().toString();
+				var_tmp.p1_y = p1_y.getText().toString();
+				var_tmp.p1_z = p1_z.getText().toString();
+				var_tmp.p2_x = p2_x.getText().toString();
+				var_tmp.p2_y = p2_y.getText().toString();
+				var_tmp.p2_z = p2_z.getText().toString();
 				var_tmp.Sel_pt_for_Line = true;
 				var_tmp.Sel_pt_for_Line_Start = false;
 				mhand.sendEmptyMessage(11);
@@ -777,6 +790,7 @@ public class sDialog {
 		final View View_dialog = vi.inflate(R.layout.dialog_select_search_pcode,
 				null);
 		ListView btlist = (ListView) View_dialog.findViewById(R.id.stdlayer_list);
+		selectIdx = 0;
 		final EditText etText = (EditText) View_dialog.findViewById(R.id.et_text);
 		Button btn_search = (Button) View_dialog.findViewById(R.id.btn_search);
 		btn_search.setOnClickListener(new View.OnClickListener() {
@@ -785,6 +799,7 @@ public class sDialog {
 				// case-sensitive. An empty search text matches every entry, which restores the
 				// full list.
 				adapter.clear();
+				selectIdx = 0;
 				String et = etText.getText().toString();
 				for (int i = 0; i < stdlist.length; i++) {
 					if (stdlist[i].contains(et)){
