@@ -307,7 +307,7 @@ public class DrawDxf {
         if (!dxfEllipse.isCounterClockwise())
             sweepRad *= -1;
 
-        float startAngle = getAng(startRad);
+        float startAngle = dxfEllipse.isCounterClockwise() ? getAng(startRad + sweepRad) : (float) Math.toDegrees(startRad - sweepRad);
         canv_new.drawArc(rectF, startAngle, (float) Math.toDegrees(sweepRad), false, mPen.DXF);
 
         canv_new.rotate(dRotateAng, (float) sPos.getX(), (float) sPos.getY());
@@ -850,7 +850,7 @@ public class DrawDxf {
                     continue;
                 }
 
-                double a, dBulge = dVtx2.getBulge();
+                double a, dBulge = dVtx1.getBulge();
                 pos = new double[]{dVtx1.getPoint().getX(), dVtx1.getPoint().getY(), dVtx2.getPoint().getX(), dVtx2.getPoint().getY()};
 
                 if (dBulge != 0) {
@@ -877,10 +877,11 @@ public class DrawDxf {
                     double cenX = pos[0] + (Math.cos(angle) * R);
                     double cenY = pos[1] + (Math.sin(angle) * R);
 
-                    double startAng = (Math.PI * 2) - Math.atan2(pos[1] - cenY, pos[0] - cenX);
-                    if (dBulge > 0) {
+                    double startAng = math.In360Rad(Math.atan2(pos[1] - cenY, pos[0] - cenX));
+                    if (dBulge < 0) {
                         startAng = startAng - (a * 2);
                     }
+                    startAng = math.In360Rad(startAng);
 
 
                     Data.ARCClass arc = new Data().ResetARC();
@@ -888,7 +889,7 @@ public class DrawDxf {
                     arc.Cen_EY = cenX;
                     arc.Cen_NX = cenY;
                     arc.Cen_Z = dVtx2.getPoint().getZ();
-                    arc.From_Ang = Math.toDegrees(startAng + sideAng);
+                    arc.From_Ang = Math.toDegrees(startAng);
                     double to = Math.toDegrees(startAng);
                     arc.Total_Ang = Math.toDegrees(a * 2);
 
@@ -1088,8 +1089,8 @@ public class DrawDxf {
         sPos = showWin.calPos_in_Screen(pos);
 
         double dTotal = dxfArc.getTotalAngle();
-        double dStartAng = 360 - dxfArc.getEndAngle();
-        // As in drawArc, the start is the mirrored end angle. The radius uses scale_x only.
+        double dStartAng = 360 - dxfArc.getEndAngle() - Math.toDegrees(rotationAng);
+        // As in drawArc, the start is the mirrored end angle, turned by the insert rotation. The radius uses scale_x only.
         double Rad = showWin.calDist_in_Screan(dxfArc.getRadius() * scale_x);
 
         double[] xyxy = new double[]{
@@ -1174,7 +1175,7 @@ public class DrawDxf {
         if (!dxfEllipse.isCounterClockwise())
             sweepRad *= -1;
 
-        float startAngle = getAng(startRad);
+        float startAngle = dxfEllipse.isCounterClockwise() ? getAng(startRad + sweepRad) : (float) Math.toDegrees(startRad - sweepRad);
 
         canv_new.drawArc(rectF, startAngle, (float) Math.toDegrees(sweepRad), false, mPen.DXF);
 
@@ -1372,6 +1373,7 @@ public class DrawDxf {
                     Line3d ln3D = new Line3d();
 
                     ln3D.set(pos[0], pos[1], dVtx1.getPoint().getZ(), pos[2], pos[3], dVtx1.getPoint().getZ());
+                    var_cur.Doc.bgLines3D_Intersect.add(ln3D);
                 }
             } else {
                 // Same bulge construction as getPlinePath, but on coordinates already scaled,
@@ -1767,7 +1769,7 @@ public class DrawDxf {
                         }
                     }
 
-                    Log.i("qqqqq", layer.getName() + "   " + String.format("%d - %d", dxfLWPolyLines.size(), iCount));
+                    Log.i("qqqqq", layer.getName() + "   " + String.format("%d - %d", dxfLWPolyLines == null ? 0 : dxfLWPolyLines.size(), iCount));
 
                     nErrorPos = 5;
                     List dxfArcs = layer.getEntitiesByType(Type.TYPE_ARC);
