@@ -267,10 +267,10 @@ public class DrawSkyplot {
    
 
    /**
-    * Expects snr from 0 to 59. 37 gives index 3.
+    * Expects snr from 0 upward; 60 or more uses the last entry. 37 gives index 3.
     */
    int getSatellitePaintColor(int snr) {
-      int i = snr / 10;
+      int i = Math.min(snr / 10, SNR_COLORS.length - 1);
       int color = SNR_COLORS[i];
       return color;
    }
