@@ -97,7 +97,7 @@ public class DrawWin {
         double dist;
         boolean blnDraw = false;
         // An infinite or NaN dist fails the check below, so it never draws.
-        dist = Math.hypot(Math.pow(bound.getMaximumX() - bound.getMinimumX(), 2), Math.pow(bound.getMaximumY() - bound.getMinimumY(), 2));
+        dist = Math.hypot(bound.getMaximumX() - bound.getMinimumX(), bound.getMaximumY() - bound.getMinimumY());
         if (dist < Double.MAX_VALUE ) {
             // Drawn only when the scaled size is more than 20 pixels on screen.
             if(fPixel_Per_RealDist_1m * dist >20) blnDraw = true;
@@ -130,8 +130,8 @@ public class DrawWin {
      * @param dblCircleRadius 원의 반경
      */
     public void setScale_CircleView(double dblCircleRadius) {
-        // Each call saves the Scale in effect at that moment.
-        tmpScale = Scale;
+        // Only a call made outside circle view saves the Scale in effect at that moment.
+        if (!isLastInCircle) tmpScale = Scale;
 
         // Pixel_Screen_W cancels out, so the result is radius * 2.2 / 6 whatever the screen size.
         // For example, radius 30 gives Scale 11.
@@ -444,16 +444,16 @@ public class DrawWin {
     public boolean isinTheScreen(Bounds baundary, double offsetX, double offsetY, double scaleX, double scaleY, double rotationAng) {
         double[] pos = new double[4];
 
-        // Only the min and max corners are transformed: scaled first, then rotated, then offset.
+        // All four corners are transformed: scaled first, then rotated, then offset.
         double p1x = baundary.getMinimumX() * scaleX;
         double p1y = baundary.getMinimumY() * scaleY;
         double p2x = baundary.getMaximumX() * scaleX;
         double p2y = baundary.getMaximumY() * scaleY;
 
-        pos[0] = math.rotateX(p1x, p1y, rotationAng) + offsetX;
-        pos[1] = math.rotateY(p1x, p1y, rotationAng) + offsetY;
-        pos[2] = math.rotateX(p2x, p2y, rotationAng) + offsetX;
-        pos[3] = math.rotateY(p2x, p2y, rotationAng) + offsetY;
+        pos[0] = Math.min(Math.min(math.rotateX(p1x, p1y, rotationAng), math.rotateX(p2x, p2y, rotationAng)), Math.min(math.rotateX(p1x, p2y, rotationAng), math.rotateX(p2x, p1y, rotationAng))) + offsetX;
+        pos[1] = Math.min(Math.min(math.rotateY(p1x, p1y, rotationAng), math.rotateY(p2x, p2y, rotationAng)), Math.min(math.rotateY(p1x, p2y, rotationAng), math.rotateY(p2x, p1y, rotationAng))) + offsetY;
+        pos[2] = Math.max(Math.max(math.rotateX(p1x, p1y, rotationAng), math.rotateX(p2x, p2y, rotationAng)), Math.max(math.rotateX(p1x, p2y, rotationAng), math.rotateX(p2x, p1y, rotationAng))) + offsetX;
+        pos[3] = Math.max(Math.max(math.rotateY(p1x, p1y, rotationAng), math.rotateY(p2x, p2y, rotationAng)), Math.max(math.rotateY(p1x, p2y, rotationAng), math.rotateY(p2x, p1y, rotationAng))) + offsetY;
 
         double tmp;
         // After rotation the corners may be reversed, so they are swapped into L <= R and B <= T
