@@ -150,6 +150,7 @@ public class RoadPreview extends View {
     }
 
     private void getLBRT() {
+        lbrt = new cLBRT();
 
         for (int nCur = 0; nCur < var_tmp.Road.chains.size(); nCur++) {
             LinearPoint pBeam = var_tmp.Road.chains.get(nCur);
@@ -172,8 +173,8 @@ public class RoadPreview extends View {
             LBRT[0] = Double.MAX_VALUE;
             LBRT[1] = Double.MAX_VALUE;
 
-            LBRT[2] = Double.MIN_VALUE;
-            LBRT[3] = Double.MIN_VALUE;
+            LBRT[2] = -Double.MAX_VALUE;
+            LBRT[3] = -Double.MAX_VALUE;
         }
         public void setLBRT(double nx, double ey) {
             setX_LR(ey);
