@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import lib.Cs.Cadastral;
 import lib.Cs.CadastralCP;
@@ -70,6 +71,7 @@ public class WriteDXF {
     	
     	double MinX,MinY,MaxX,MaxY;
     	LBRT lbrt=new LBRT();
+    	try {
 
 		if(var_cur.Cadastral_List.size()>0){
 			Cadastral mCadas=new Cadastral();
@@ -124,7 +126,9 @@ public class WriteDXF {
         
 		filePath="DXF/Footer.dat";
         addAset(filePath);
+    	} finally {
         pw.close();
+    	}
     }
 
     /**
@@ -429,12 +433,12 @@ public class WriteDXF {
 						StrLn[5] = Cadastral_Layer;
 						// Point2D.Y is written as the DXF X value (group 10) and Point2D.X as the
 						// DXF Y value (group 20). The end point is swapped the same way.
-						StrLn[7] = String.format("%f", pt.Y);
-						StrLn[9] = String.format("%f", pt.X);
-						StrLn[11] = String.format("%f", 0.0);
-						StrLn[13] = String.format("%f", pt2.Y);
-						StrLn[15] = String.format("%f", pt2.X);
-						StrLn[17] = String.format("%f", 0.0);
+						StrLn[7] = String.format(Locale.US, "%f", pt.Y);
+						StrLn[9] = String.format(Locale.US, "%f", pt.X);
+						StrLn[11] = String.format(Locale.US, "%f", 0.0);
+						StrLn[13] = String.format(Locale.US, "%f", pt2.Y);
+						StrLn[15] = String.format(Locale.US, "%f", pt2.X);
+						StrLn[17] = String.format(Locale.US, "%f", 0.0);
 
 						for (int m = 0; m < StrLn.length; m++) {
 							String temp = StrLn[m] + "\r\n";
@@ -505,12 +509,12 @@ public class WriteDXF {
 				// readers place the text by the 11/21 point, which is the plain CP position.
 				dDist = ((double) StrLn[15].length() / 3.5) * textSize;
 				StrLn[3] = getHandle();
-				StrLn[7] = String.format("%f", cadas.Pos.X - dDist);
-				StrLn[9] = String.format("%f", cadas.Pos.Y + dOffset);
-				StrLn[11] = String.format("%f", 0.0);
-				StrLn[19] = String.format("%f", cadas.Pos.X);
-				StrLn[21] = String.format("%f", cadas.Pos.Y);
-				StrLn[23] = String.format("%f", 0.0);
+				StrLn[7] = String.format(Locale.US, "%f", cadas.Pos.X - dDist);
+				StrLn[9] = String.format(Locale.US, "%f", cadas.Pos.Y + dOffset);
+				StrLn[11] = String.format(Locale.US, "%f", 0.0);
+				StrLn[19] = String.format(Locale.US, "%f", cadas.Pos.X);
+				StrLn[21] = String.format(Locale.US, "%f", cadas.Pos.Y);
+				StrLn[23] = String.format(Locale.US, "%f", 0.0);
 
 				for (int k = 0; k < StrLn.length; k++) {
 					String temp = StrLn[k] + "\r\n";
@@ -568,12 +572,12 @@ public class WriteDXF {
 			// address_pos[0] goes straight into the DXF X value.
 			dDist=((double)StrLn[15].length()/3.5)*textSize;
 			StrLn[3]=getHandle();
-			StrLn[7]=String.format("%f",mCadas.address_pos[0]-dDist);
-			StrLn[9]=String.format("%f",mCadas.address_pos[1]);
-			StrLn[11]=String.format("%f",0.0);
-			StrLn[19]=String.format("%f",mCadas.address_pos[0]);
-			StrLn[21]=String.format("%f",mCadas.address_pos[1]);
-			StrLn[23]=String.format("%f",0.0);
+			StrLn[7]=String.format(Locale.US, "%f",mCadas.address_pos[0]-dDist);
+			StrLn[9]=String.format(Locale.US, "%f",mCadas.address_pos[1]);
+			StrLn[11]=String.format(Locale.US, "%f",0.0);
+			StrLn[19]=String.format(Locale.US, "%f",mCadas.address_pos[0]);
+			StrLn[21]=String.format(Locale.US, "%f",mCadas.address_pos[1]);
+			StrLn[23]=String.format(Locale.US, "%f",0.0);
 			for (int k=0;k<StrLn.length;k++){
 				String temp=StrLn[k]+"\r\n"; 
 				pw.write(temp);
@@ -647,12 +651,12 @@ public class WriteDXF {
         	// Each CP becomes a cross of two 1.0-long lines centered on Pos. For example,
         	// (100,200) gives (99.5,200)-(100.5,200) and (100,199.5)-(100,200.5). Each cross uses
         	// two handles. Here Pos.X is written as the DXF X value.
-        	StrLn[7] = String.format("%f",pt.Pos.X-dOffset);
-            StrLn[9] = String.format("%f",pt.Pos.Y);
-            StrLn[11] = String.format("%f", 0.0);
-            StrLn[13] = String.format("%f",pt.Pos.X+dOffset);
-            StrLn[15] = String.format("%f",pt.Pos.Y);
-            StrLn[17] = String.format("%f", 0.0);
+        	StrLn[7] = String.format(Locale.US, "%f",pt.Pos.X-dOffset);
+            StrLn[9] = String.format(Locale.US, "%f",pt.Pos.Y);
+            StrLn[11] = String.format(Locale.US, "%f", 0.0);
+            StrLn[13] = String.format(Locale.US, "%f",pt.Pos.X+dOffset);
+            StrLn[15] = String.format(Locale.US, "%f",pt.Pos.Y);
+            StrLn[17] = String.format(Locale.US, "%f", 0.0);
 
 	        for (int i=0;i<StrLn.length;i++){
 	        	String temp=StrLn[i]+"\r\n"; 
@@ -660,12 +664,12 @@ public class WriteDXF {
 	    		}
 	        
         	StrLn[3] = getHandle();
-        	StrLn[7] = String.format("%f",pt.Pos.X);
-            StrLn[9] = String.format("%f",pt.Pos.Y-dOffset);
-            StrLn[11] = String.format("%f", 0.0);
-            StrLn[13] = String.format("%f",pt.Pos.X);
-            StrLn[15] = String.format("%f",pt.Pos.Y+dOffset);
-            StrLn[17] = String.format("%f", 0.0);
+        	StrLn[7] = String.format(Locale.US, "%f",pt.Pos.X);
+            StrLn[9] = String.format(Locale.US, "%f",pt.Pos.Y-dOffset);
+            StrLn[11] = String.format(Locale.US, "%f", 0.0);
+            StrLn[13] = String.format(Locale.US, "%f",pt.Pos.X);
+            StrLn[15] = String.format(Locale.US, "%f",pt.Pos.Y+dOffset);
+            StrLn[17] = String.format(Locale.US, "%f", 0.0);
 
 	        for (int i=0;i<StrLn.length;i++){
 	        	String temp=StrLn[i]+"\r\n"; 
@@ -706,11 +710,11 @@ public class WriteDXF {
         	
         	StrLn[3] = getHandle();
         	StrLn[5] = pt.PCode.replace(" ", "_");
-            StrLn[7] = String.format("%f",pt.EY);
-            StrLn[9] = String.format("%f",pt.NX);
+            StrLn[7] = String.format(Locale.US, "%f",pt.EY);
+            StrLn[9] = String.format(Locale.US, "%f",pt.NX);
             // Z is the origin elevation minus the real antenna height, the same value shown in
             // addTexts_h.
-            StrLn[11] = String.format("%f",pt.Elev_Origin-pt.get_Real_Ant_H());
+            StrLn[11] = String.format(Locale.US, "%f",pt.Elev_Origin-pt.get_Real_Ant_H());
 	        for (int i=0;i<StrLn.length;i++){
 	        	String temp=StrLn[i]+"\r\n"; 
 	        	pw.write(temp);
@@ -755,12 +759,12 @@ public class WriteDXF {
         	// The layer is the line's code as returned. No underscore replacement is applied,
         	// unlike point codes.
         	StrLn[5] = ln.getCode();
-            StrLn[7] = String.format("%f",ln.mLines.from_Ey);
-            StrLn[9] = String.format("%f",ln.mLines.from_Nx);
-            StrLn[11] = String.format("%f",ln.mLines.from_h);
-            StrLn[13] = String.format("%f",ln.mLines.to_Ey);
-            StrLn[15] = String.format("%f",ln.mLines.to_Nx);
-            StrLn[17] = String.format("%f",ln.mLines.to_h);
+            StrLn[7] = String.format(Locale.US, "%f",ln.mLines.from_Ey);
+            StrLn[9] = String.format(Locale.US, "%f",ln.mLines.from_Nx);
+            StrLn[11] = String.format(Locale.US, "%f",ln.mLines.from_h);
+            StrLn[13] = String.format(Locale.US, "%f",ln.mLines.to_Ey);
+            StrLn[15] = String.format(Locale.US, "%f",ln.mLines.to_Nx);
+            StrLn[17] = String.format(Locale.US, "%f",ln.mLines.to_h);
             
 	        for (int i=0;i<StrLn.length;i++){
 	        	String temp=StrLn[i]+"\r\n"; 
@@ -813,13 +817,13 @@ public class WriteDXF {
         	
         	StrLn[3] = getHandle();
         	// The code label sits Nx_Margin to the right of the point and 0.05 below it.
-        	StrLn[7] = String.format("%f",pt.EY+Nx_Margin);
-        	StrLn[9] = String.format("%f",pt.NX-0.05);
-            StrLn[11] = String.format("%f",0.0);
+        	StrLn[7] = String.format(Locale.US, "%f",pt.EY+Nx_Margin);
+        	StrLn[9] = String.format(Locale.US, "%f",pt.NX-0.05);
+            StrLn[11] = String.format(Locale.US, "%f",0.0);
             StrLn[15] = pt.PCode.replace(" ","_");
-            StrLn[19] = String.format("%f",pt.EY+Nx_Margin);
-        	StrLn[21] = String.format("%f",pt.NX-0.05);
-            StrLn[23] = String.format("%f",0.0);
+            StrLn[19] = String.format(Locale.US, "%f",pt.EY+Nx_Margin);
+        	StrLn[21] = String.format(Locale.US, "%f",pt.NX-0.05);
+            StrLn[23] = String.format(Locale.US, "%f",0.0);
             
 	        for (int i=0;i<StrLn.length;i++){
 	        	String temp=StrLn[i]+"\r\n"; 
@@ -864,16 +868,16 @@ public class WriteDXF {
         	pt=pts.get(n);
         	
         	StrLn[3] = getHandle();
-        	StrLn[7] = String.format("%f",pt.EY);
+        	StrLn[7] = String.format(Locale.US, "%f",pt.EY);
         	// The name label sits Nx_Margin above the point and the height label sits Nx_Margin
         	// below it, so the two do not overlap.
-        	StrLn[9] = String.format("%f",pt.NX+Nx_Margin);
-            StrLn[11] = String.format("%f",0.0);
+        	StrLn[9] = String.format(Locale.US, "%f",pt.NX+Nx_Margin);
+            StrLn[11] = String.format(Locale.US, "%f",0.0);
             StrLn[15] = pt.PointName;
             dOffset=((double)StrLn[15].length()/2)*0.1;
-            StrLn[19] = String.format("%f",pt.EY);
-            StrLn[21] = String.format("%f",pt.NX+Nx_Margin);
-            StrLn[23] = String.format("%f",0.0);
+            StrLn[19] = String.format(Locale.US, "%f",pt.EY);
+            StrLn[21] = String.format(Locale.US, "%f",pt.NX+Nx_Margin);
+            StrLn[23] = String.format(Locale.US, "%f",0.0);
             
 	        for (int i=0;i<StrLn.length;i++){
 	        	String temp=StrLn[i]+"\r\n"; 
@@ -919,16 +923,16 @@ public class WriteDXF {
         	pt=pts.get(n);
         	
         	StrLn[3] = getHandle();
-        	StrLn[7] = String.format("%f",pt.EY);
-        	StrLn[9] = String.format("%f",pt.NX-Nx_Margin);
-            StrLn[11] = String.format("%f",0.0);
+        	StrLn[7] = String.format(Locale.US, "%f",pt.EY);
+        	StrLn[9] = String.format(Locale.US, "%f",pt.NX-Nx_Margin);
+            StrLn[11] = String.format(Locale.US, "%f",0.0);
             // Three decimals are kept. For example, 12.3456 - 1.5 = 10.8456 is shown as "10.846".
             StrLn[15] = String.format("%.3f",pt.Elev_Origin-pt.get_Real_Ant_H());
 
             dOffset=((double)StrLn[15].length()/2)*0.1;
-            StrLn[19] = String.format("%f",pt.EY);
-            StrLn[21] = String.format("%f",pt.NX-Nx_Margin);
-            StrLn[23] = String.format("%f",0.0);
+            StrLn[19] = String.format(Locale.US, "%f",pt.EY);
+            StrLn[21] = String.format(Locale.US, "%f",pt.NX-Nx_Margin);
+            StrLn[23] = String.format(Locale.US, "%f",0.0);
             
 	        for (int i=0;i<StrLn.length;i++){
 	        	String temp=StrLn[i]+"\r\n"; 
