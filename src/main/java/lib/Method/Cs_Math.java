@@ -327,7 +327,7 @@ public double[] shortestDistancePos(double x1, double y1, double h1, double x2, 
         // either endpoint.
         pos[0] = xp;
         pos[1] = yp; 
-        pos[2] = h1 + L1*dSlop;
+        pos[2] = h1 + u*(h2 - h1);
   }
    
    return pos;
