@@ -34,6 +34,12 @@ public class HelmertTrans {
      */
     public void clacParam(List<Double> lst_Pub_X, List<Double> lst_Pub_Y, List<Double> lst_Loc_X, List<Double> lst_Loc_Y) {
         nCount = lst_Pub_X.size();
+        lst_Residuals_dx.clear();
+        lst_Residuals_dy.clear();
+        lst_xi.clear();
+        lst_yi.clear();
+        lst_Xi.clear();
+        lst_Yi.clear();
         double pub_x_ave, pub_y_ave, loc_x_ave, loc_y_ave;
         pub_x_ave = Ave(lst_Pub_X);
         pub_y_ave = Ave(lst_Pub_Y);
