@@ -2,6 +2,8 @@ package lib.Protocol;
 
 import lib.var.variable;
 
+import java.util.Locale;
+
 public class Mountpoint {
 
 	String Name = "";
@@ -36,7 +38,7 @@ public class Mountpoint {
 	@Override
 	public String toString() {
 
-		return String.format("%s,%s,%f,%f", Name, Type, Lat, Lon);
+		return String.format(Locale.US, "%s,%s,%f,%f", Name, Type, Lat, Lon);
 
 	}
 
