@@ -136,7 +136,9 @@ public class NMEA_Parser {
                         pt.H_origin = var_cur.dImu_dH;
                     }else{
                         pt.Lat = util.calcDDMM_MMMM_to_DD(sMsg[2]);
+                        if ("S".equals(sMsg[3])) pt.Lat = -pt.Lat;
                         pt.Lon = util.calcDDMM_MMMM_to_DD(sMsg[4]);
+                        if ("W".equals(sMsg[5])) pt.Lon = -pt.Lon;
                         // GGA altitude (field 9) plus geoid separation (field 11) gives the height
                         // above the ellipsoid.
                         pt.H_origin = Double.parseDouble(sMsg[9]) + Double.parseDouble(sMsg[11]);
