@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import lib.Utill.Utillity;
 import lib.var.var_tmp;
@@ -140,7 +141,7 @@ public class S5N_Command {
         double Uhf_Hz=Double.parseDouble(HZ_temp[2]);
         // The same frequency fills all 16 slots with three decimals. For example, 463.125 becomes
         // "463.125|463.125|…" sixteen times.
-        cmd.Command = String.format("#"+ CmdHead +",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n", Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz);
+        cmd.Command = String.format(Locale.US, "#"+ CmdHead +",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n", Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz);
         lst.add(cmd);
 
         cmd= new CMD();
@@ -177,7 +178,7 @@ public class S5N_Command {
         cmd.Command="#"+ CmdHeadSIC +","+","+"set"+","+"device.cur_sysmode"+","+"ROVER"+"\r\n";
         lst.add(cmd);
         cmd = new CMD();
-        cmd.Command = String.format("#"+ CmdHeadSIC + ",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n", Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz);
+        cmd.Command = String.format(Locale.US, "#"+ CmdHeadSIC + ",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n", Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz);
         lst.add(cmd);
         cmd = new CMD();
         cmd.Command= "#"+ CmdHeadSIC +",,set,uhf.protocol,"+var_tmp.protocol+"\n\n";
@@ -227,7 +228,7 @@ public class S5N_Command {
         temp=var_tmp.hz;
         String[] HZ_temp=temp.split(" ");
         Uhf_Hz=Double.parseDouble(HZ_temp[2]);
-        cmd.Command = String.format("#"+ CmdHead +",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n", Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz);
+        cmd.Command = String.format(Locale.US, "#"+ CmdHead +",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n", Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz);
         lst.add(cmd);
         cmd = new CMD();
         cmd.Command="#"+CmdHead+","+","+"set"+","+"uhf.protocol"+","+var_tmp.protocol+"\n\n";
@@ -248,8 +249,9 @@ public class S5N_Command {
         cmd.Command = "#"+ CmdHead +",,set,antenna.measurement.method,16\n\n";
         lst.add(cmd);
         cmd= new CMD();
-        // The cast truncates toward zero, so an AntH of 1.85 is sent as 1.
-        cmd.Command = String.format("#"+ CmdHead +",,set,antenna.measurement.height,%d\n\n", (int) var_tmp.AntH);
+        // The height is sent in whole millimetres, as the pole height is, so an AntH of 1.85 is
+        // sent as 1850.
+        cmd.Command = String.format("#"+ CmdHead +",,set,antenna.measurement.height,%d\n\n", Math.round(var_tmp.AntH * 1000));
         lst.add(cmd);
         cmd= new CMD();
         cmd.Command ="#"+ CmdHead +",,set,gnss.base.start_position,"+ setRTKBase_LatLonH(var_tmp.Lat, var_tmp.Lon, var_tmp.base_pt_h) + "\r\n" ;
@@ -270,7 +272,7 @@ public class S5N_Command {
         lst.add(cmd);
         cmd = new CMD();
         cmd.Command= "#"+ CmdHeadSIC +",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n";
-        cmd.Command = String.format(cmd.Command, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz);
+        cmd.Command = String.format(Locale.US, cmd.Command, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz);
         lst.add(cmd);
         cmd = new CMD();
         cmd.Command ="#"+ CmdHeadSIC +",,set,uhf.protocol,"+var_tmp.protocol+"\n\n";
@@ -291,7 +293,7 @@ public class S5N_Command {
         cmd.Command="#"+ CmdHeadSIC +",,set,antenna.measurement.method,16\n\n";
         lst.add(cmd);
         cmd = new CMD();
-        cmd.Command =String.format("#"+ CmdHeadSIC +",,set,antenna.measurement.height,%d\n\n",(int) var_tmp.AntH) ;
+        cmd.Command =String.format("#"+ CmdHeadSIC +",,set,antenna.measurement.height,%d\n\n", Math.round(var_tmp.AntH * 1000)) ;
         lst.add(cmd);
         cmd = new CMD();
         cmd.Command ="#"+ CmdHeadSIC +","+","+"set"+","+"gnss.base.start_position"+","+setRTKBase_LatLonH(var_tmp.Lat, var_tmp.Lon, var_tmp.base_pt_h) +"\r\n";
@@ -338,7 +340,7 @@ public class S5N_Command {
         String sCommand = "";
         Utillity tmp=new Utillity();
 
-        sCommand = String.format("%.8f|%.8f|%.3f", Lat, Lon, Ell);
+        sCommand = String.format(Locale.US, "%.8f|%.8f|%.3f", Lat, Lon, Ell);
         return sCommand;
     }
     /**
