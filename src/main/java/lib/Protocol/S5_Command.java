@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import lib.Utill.Utillity;
 import lib.var.var_tmp;
@@ -201,7 +202,7 @@ public class S5_Command {
         // The one frequency fills all 16 slots, joined by "|" with three decimals. For example,
         // 438.125 gives "438.125|438.125|…" sixteen times. The header here is the literal "FCM"
         // and does not follow CmdHead.
-        t.Command = String.format("#FCM,,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
+        t.Command = String.format(Locale.US, "#FCM,,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
                 Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz);
         lst.add(t);
 
@@ -245,7 +246,7 @@ public class S5_Command {
         lst.add(t);
 
         t = new CMD();
-        t.Command = String.format("#" + CmdHeadSIC +",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
+        t.Command = String.format(Locale.US, "#" + CmdHeadSIC +",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
                 Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz);
         lst.add(t);
 
@@ -303,7 +304,7 @@ public class S5_Command {
         // Hz must be parsed before the sic frequency command, which reuses it instead of parsing
         // again.
         Hz = Double.parseDouble(var_tmp.hz.split(" ")[2]);
-        t.Command = String.format("#FCM,,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
+        t.Command = String.format(Locale.US, "#FCM,,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
                 Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz);
         lst.add(t);
 
@@ -360,7 +361,7 @@ public class S5_Command {
         lst.add(t);
 
         t = new CMD();
-        t.Command = String.format("#" + CmdHeadSIC+",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
+        t.Command = String.format(Locale.US, "#" + CmdHeadSIC+",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
                 Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz,Hz);
         lst.add(t);
 
@@ -412,7 +413,7 @@ public class S5_Command {
         String sCommand = "";
         // Latitude and longitude get eight decimals and height gets three. For example, 37.5,
         // 127.0, 50.1234 gives "37.50000000|127.00000000|50.123".
-        sCommand = String.format("%.8f|%.8f|%.3f",lat,lon,ellh);
+        sCommand = String.format(Locale.US, "%.8f|%.8f|%.3f",lat,lon,ellh);
         return sCommand;
     }
 
