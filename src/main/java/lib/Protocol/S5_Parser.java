@@ -206,7 +206,7 @@ public class S5_Parser {
 
 						// Tilt counts as active only if bubble x, bubble y and heading (radians)
 						// each moved by at most 0.1 since the previous message.
-						if(Math.abs(lastX - var_cur.bubble_x) <= 0.1 && Math.abs(lastY - var_cur.bubble_y) <= 0.1 && Math.abs(lastAzm - Heading) <= 0.1)
+						if(Math.abs(lastX - var_cur.bubble_x) <= 0.1 && Math.abs(lastY - var_cur.bubble_y) <= 0.1 && Math.abs(Math.IEEEremainder(lastAzm - Heading, 2 * Math.PI)) <= 0.1)
 							var_cur.dTilt_Activate = true;
 						else
 							var_cur.dTilt_Activate = false;
