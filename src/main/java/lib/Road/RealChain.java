@@ -94,11 +94,11 @@ public class RealChain {
                     // The second test catches points whose azimuth lies past 0: 5° plus 360° falls
                     // in 350°..370°.
                     if (azimSmall <= tmpAzim && tmpAzim <= azimBig || azimSmall <= tmpAzim + dRad360 && tmpAzim + dRad360 <= azimBig) {
-                        // The flag is set by the angle test alone. The distance check below only
-                        // decides whether the scan stops here.
-                        blnFind = true;
+                        // The flag is set only when the arc point is also within
+                        // SelectRealChainDist, which then stops the scan here.
                         pt = calcEgg.Calc_XY(el.Cen, el.R1, tmpAzim);
                         if (cMath.calc_2P_Dist(nx, ey, pt.nx, pt.ey) < var_System.SelectRealChainDist) {
+                            blnFind = true;
                             if (el.RL) {
                                 pt.azim = tmpAzim + dRad90;
                             } else {
@@ -115,6 +115,8 @@ public class RealChain {
                                     dGap = dIn - tmpAzim;
                                 else
                                     dGap = dIn - (tmpAzim - dRad360);
+                                if (dGap >= dRad360)
+                                    dGap -= dRad360;
                             }
                             // Arc length is measured from the entry radius: R1 100 and a 0.1 rad
                             // gap add 10.
@@ -132,12 +134,13 @@ public class RealChain {
                 el = LElement.get(i);
                 if (el.Type == 2) {
                     if (is_in_Clothoid(el, curPt)) {
-                        blnFind = true;
                         pt = findTangentPoint(el, curPt);
-                        // As with arcs, a clothoid that contains curPt skips the later stages even
-                        // when its point is too far away.
-                        if (cMath.calc_2P_Dist(nx, ey, pt.nx, pt.ey) < var_System.SelectRealChainDist)
+                        // As with arcs, a clothoid that contains curPt only skips the later stages
+                        // when its point is within SelectRealChainDist.
+                        if (cMath.calc_2P_Dist(nx, ey, pt.nx, pt.ey) < var_System.SelectRealChainDist) {
+                            blnFind = true;
                             break;
+                        }
                     }
                 }
             }
@@ -162,14 +165,14 @@ public class RealChain {
 
             if (!blnFind) {
                 el = LElement.get(LElement.size() - 1);
-                // The after-end line runs from the last element's start to 50 units past its end,
-                // so chainage is measured from that start.
+                // The after-end line runs from the last element's end to 50 units past it along
+                // the exit azimuth, so chainage is measured from that end.
                 cPoint postPt = calcEgg.Calc_XY(el.tPT, 50, el.outAzim);
-                pos = cMath.shortestDistancePosInSegment(el.fPT.nx, el.fPT.ey, postPt.nx, postPt.ey, nx, ey);
+                pos = cMath.shortestDistancePosInSegment(el.tPT.nx, el.tPT.ey, postPt.nx, postPt.ey, nx, ey);
                 if (pos[0] > 0 && pos[1] > 0) {
                     pt.nx = pos[0];
                     pt.ey = pos[1];
-                    pt.chainage = el.Chainage + cMath.calc_2P_Dist(el.fPT.nx, el.fPT.ey, pos[0], pos[1]);
+                    pt.chainage = endChainage(el) + cMath.calc_2P_Dist(el.tPT.nx, el.tPT.ey, pos[0], pos[1]);
                     pt.azim = el.outAzim;
                 }
             }
@@ -249,6 +252,19 @@ public class RealChain {
 
     double toDegrees(double dRadian) {
         return 180 * dRadian / Math.PI;
+    }
+
+    // Chainage at tPT, measured the same way as each stage of FindRealChainge.
+    private double endChainage(Element el) {
+        if (el.Type == 1) {
+            double sweep = el.RL
+                    ? in360(calcEgg.AzimRadian(el.Cen, el.tPT) - calcEgg.AzimRadian(el.Cen, el.fPT))
+                    : in360(calcEgg.AzimRadian(el.Cen, el.fPT) - calcEgg.AzimRadian(el.Cen, el.tPT));
+            return el.Chainage + el.R1 * sweep;
+        }
+        if (el.Type == 2)
+            return el.Chainage + el.CurveLength;
+        return el.Chainage + cMath.calc_2P_Dist(el.fPT.nx, el.fPT.ey, el.tPT.nx, el.tPT.ey);
     }
 
     /**
