@@ -83,11 +83,11 @@ public class GPS_Service extends Service {
 		CharSequence contentTitle = "surveasy3";
 		CharSequence contentText = "Running";
 
-		Intent notificationIntent = new Intent(this, GPS_Service.class);
+		Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
 		PendingIntent contentIntent = null;
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder = new Notification.Builder(context).setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(contentTitle).setContentText(contentText).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
 				.setTicker(contentText);
@@ -109,9 +109,8 @@ public class GPS_Service extends Service {
 			if (var_System.GPS_Maker == 100) {
 				if (ThSimul != null && ThSimul.isAlive()) {
 					ThSimul.interrupt();
-				} else {
-					ThSimul = new Thread(mRun_Rover);
 				}
+				ThSimul = new Thread(mRun_Rover);
 				var_state.doBTConn = true;
 				if (ThSimul != null) {
 					ThSimul.start();
@@ -170,6 +169,9 @@ public class GPS_Service extends Service {
 										onDestroy();
 									}
 								} catch (Exception e) {
+									var_state.doBTConn = false;
+									sedBrodcasting(e.getMessage(), "error_connect_bt_device");
+									onDestroy();
 								}
 							}
 						});
@@ -194,7 +196,7 @@ public class GPS_Service extends Service {
 		public void run() {
 			try {
 				if (var_System.GPS_Maker == 100) {
-					while (var_state.doBTConn) {
+					while (var_state.doBTConn && !Thread.currentThread().isInterrupted()) {
 						// NMEA
 						Simulation();
 					}
@@ -311,7 +313,8 @@ public class GPS_Service extends Service {
 			Thread.sleep(200);
 		} catch (InterruptedException e) {
 
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			return;
 		}
 
 		// The simulated position drifts by fDy/2,000,000 and fDx/2,000,000 degrees per sample.
@@ -464,7 +467,7 @@ public class GPS_Service extends Service {
 			}
 			var_stream.mOutputStream = null;
 			var_stream.mInputStream = null;
-			if (variable.btSocket != null && variable.btSocket.isConnected()) {
+			if (variable.btSocket != null) {
 				variable.btSocket.close();
 				variable.btSocket = null;
 			}
