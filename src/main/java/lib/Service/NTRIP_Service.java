@@ -194,7 +194,7 @@ public class NTRIP_Service extends Service {
 
 		public void connectVRS() {
 			try {
-				boolean loginsucess = true;
+				boolean loginsucess = false;
 				sendVRSMsg(false);
 				boolean blnAuto = false;
 				byte[] tempdata; 
@@ -285,6 +285,10 @@ public class NTRIP_Service extends Service {
 										nLength = networkReader.read(buf_Ntrip, 0, buf_Ntrip.length);
 									} catch (Exception e) {
 										nLength = 0;
+									}
+									if (nLength == -1) {
+										loginsucess = false;
+										break;
 									}
 									if (nLength != 0) {// recieve message.
 										var_System.Con_VRS_Time = System.currentTimeMillis();
