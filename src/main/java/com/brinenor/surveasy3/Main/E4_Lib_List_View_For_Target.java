@@ -204,6 +204,7 @@ public class E4_Lib_List_View_For_Target extends Fragment {
         	if(lstGroup.get(n).equals(SelectedGroup))
         		SelectedGroupIndex = n;
         }
+        nRefGroupIdex = SelectedGroupIndex;
 
         alertBuilder.setNeutralButton(R.string.cancel,
         		new DialogInterface.OnClickListener(){
