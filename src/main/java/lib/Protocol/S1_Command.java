@@ -306,8 +306,8 @@ public class S1_Command {
         lst.add(cmd);
         cmd = new CMD();
         cmd.CODE = "antenna.measurement.height";
-        // The cast truncates, so any fraction of AntH is dropped; for example, 1.9 becomes 1.
-        cmd.Command = String.format("#%s,,set,antenna.measurement.height,%d\n\n", CmdHead, (int) var_tmp.AntH);
+        // Sent in whole millimetres, as the pole height is; for example, 1.9 becomes 1900.
+        cmd.Command = String.format("#%s,,set,antenna.measurement.height,%d\n\n", CmdHead, Math.round(var_tmp.AntH * 1000));
 
         lst.add(cmd);
         cmd = new CMD();

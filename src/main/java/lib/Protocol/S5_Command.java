@@ -335,9 +335,9 @@ public class S5_Command {
         lst.add(t);
 
         t = new CMD();
-        // The antenna height is truncated toward zero by the int cast. For example, 1.85 is sent
-        // as 1 and -0.4 as 0.
-        t.Command = String.format("#%s,,set,antenna.measurement.height,%d\n\n",  CmdHead, (int)var_tmp.AntH); //ANT.measurement,height
+        // The antenna height is sent in whole millimetres, as the pole height is. For example,
+        // 1.85 is sent as 1850.
+        t.Command = String.format("#%s,,set,antenna.measurement.height,%d\n\n",  CmdHead, Math.round(var_tmp.AntH * 1000)); //ANT.measurement,height
         lst.add(t);
 
         CMD t2 = new CMD();
@@ -390,7 +390,7 @@ public class S5_Command {
         lst.add(t);
 
         t = new CMD();
-        t.Command = String.format("#%s,,set,antenna.measurement.height,%d\n\n",  CmdHeadSIC, (int)var_tmp.AntH); //ANT.measurement,height
+        t.Command = String.format("#%s,,set,antenna.measurement.height,%d\n\n",  CmdHeadSIC, Math.round(var_tmp.AntH * 1000)); //ANT.measurement,height
         lst.add(t);
 
         t2 = new CMD();
