@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import lib.Utill.Utillity;
 import lib.var.var_tmp;
@@ -190,7 +191,7 @@ public class S1_Command {
         String[] sHz = var_tmp.hz.split(" ");
         Uhf_Hz = Double.parseDouble(sHz[2]);
         // The same frequency fills all 16 slots at three decimals, for example 450.125|450.125|...
-        cmd.Command = String.format("#" + CmdHead + ",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
+        cmd.Command = String.format(Locale.US, "#" + CmdHead + ",,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
                 Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz,
                 Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz,
                 Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz,
@@ -265,7 +266,7 @@ public class S1_Command {
         double Uhf_Hz = 0.0;
         String[] sHz = var_tmp.hz.split(" ");
         Uhf_Hz = Double.parseDouble(sHz[2]);
-        cmd.Command = String.format("#FCM,,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
+        cmd.Command = String.format(Locale.US, "#FCM,,set,uhf.frequency,%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f\n\n",
                 Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz,
                 Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz,
                 Uhf_Hz, Uhf_Hz, Uhf_Hz, Uhf_Hz,
@@ -335,7 +336,7 @@ public class S1_Command {
      */
     private String setRTKBase_LatLonH(double lat, double lon, double ell) {
         Utillity util = new Utillity();
-        String sCommand = String.format("%.8f|%.8f|%.3f", lat, lon, ell);
+        String sCommand = String.format(Locale.US, "%.8f|%.8f|%.3f", lat, lon, ell);
         return sCommand;
     }
 
