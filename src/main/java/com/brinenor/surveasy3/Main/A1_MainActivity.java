@@ -475,9 +475,9 @@ public class A1_MainActivity extends FragmentActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // A positive latitude is the only sign of usable position data. Without one,
+                // A non-zero latitude is the only sign of usable position data. Without one,
                 // nothing below is updated and no sound is played.
-                if (var_cur.recvData.Lat > 0) {
+                if (var_cur.recvData.Lat != 0) {
                     setOnTCM();
                     // Time of the last usable receiver position.
                     var_System.Con_GNSSRECEIVER_Time = System.currentTimeMillis();
@@ -1284,7 +1284,7 @@ public class A1_MainActivity extends FragmentActivity {
             if (var_stream.outputLn == 0) {// data 없음.
                 if ((variable.receivedTime > 0)) {
                     if ((nowTime - variable.receivedTime) > 5000) {
-                        if (var_cur.recvData.Lon > 0) {
+                        if (var_cur.recvData.Lon != 0) {
                             variable.receivedTime = nowTime;
                             var_stream.isdata = false;
                         }

@@ -3617,16 +3617,16 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
 			var_cur.recvData.Input_Pole_H = util.doubleParser(var_cur.InputPoleH);
 		}
 		
-		// Lat > 0 is taken as the first valid position. The flag makes the VRS mode switch to Read
+		// Lat != 0 is taken as the first valid position. The flag makes the VRS mode switch to Read
 		// only once.
-		if ((var_cur.recvData.Lat > 0) && !VrsModesetted) {
+		if ((var_cur.recvData.Lat != 0) && !VrsModesetted) {
 			var_System.curVrsMode = Mode.VrsMode.Read;
 			VrsModesetted = true;
 		}
 
-		// Without a position (Lat <= 0) none of the sounds, camera moves, condition checks or
+		// Without a position (Lat == 0) none of the sounds, camera moves, condition checks or
 		// recording below run.
-		if (var_cur.recvData.Lat > 0) {
+		if (var_cur.recvData.Lat != 0) {
 
 			// Centre the drawing on the position only for the first data, so later panning is not
 			// undone here.
