@@ -1,6 +1,7 @@
 package lib.Cs;
 
 import android.graphics.Color;
+import java.util.Locale;
 
 import lib.Geometry.Line;
 
@@ -42,8 +43,8 @@ public class DrawedLine {
     @Override
     public String toString() {
         // Gives "fromNx,fromEy,fromH,toNx,toEy,toH,code" with three decimals and CRLF.
-        // String.format uses the default locale, which sets the decimal separator.
-        String _str= String.format("%.3f,%.3f,%.3f,%.3f,%.3f,%.3f,%s\r\n",mLines.from_Nx,mLines.from_Ey,mLines.from_h
+        // Locale.US keeps the decimal point, so the commas stay the only separators.
+        String _str= String.format(Locale.US, "%.3f,%.3f,%.3f,%.3f,%.3f,%.3f,%s\r\n",mLines.from_Nx,mLines.from_Ey,mLines.from_h
                                                                   ,mLines.to_Nx,mLines.to_Ey,mLines.to_h
                                                                   ,Code);
 

@@ -2,6 +2,7 @@ package lib.Method;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 현장 보정(Local calibration) 계산. Meas_Pt(측정 좌표)를 Known_Pt(기지 좌표)로 옮기는 변수를
@@ -55,7 +56,7 @@ public class Calc_Calibration {
         } else if (LocCount == 1) {
             double dN = known_N.get(0) - meas_N.get(0);
             double dE = known_E.get(0) - meas_E.get(0);
-            param = String.format("%.15f,%.15f", dN, dE);
+            param = String.format(Locale.US, "%.15f,%.15f", dN, dE);
 
             for (Data.CalibrationClass pt : lstPts) {
                 pt.rN = pt.Known_Pt.NX - (pt.Meas_Pt.NX + dN);

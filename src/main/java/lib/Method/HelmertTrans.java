@@ -2,6 +2,7 @@ package lib.Method;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fits a 2D similarity transform (scale, rotation and shift) by least squares. It maps loc_x = X +
@@ -23,7 +24,7 @@ public class HelmertTrans {
     List<Double> lst_Yi = new ArrayList<>();
 
     public String getParam() {
-        String msg = String.format("%.15f,%.15f,%.15f,%.15f", scaleCos, scaleSin, X, Y);
+        String msg = String.format(Locale.US, "%.15f,%.15f,%.15f,%.15f", scaleCos, scaleSin, X, Y);
         return msg;
     }
 
