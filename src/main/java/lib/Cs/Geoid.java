@@ -111,7 +111,7 @@ public class Geoid {
                     System.arraycopy(bTmp, nTmpIdx, bTmp4, 0, 4);
                     int nTmp = byteToInt(bTmp4, ByteOrder.LITTLE_ENDIAN);
                     // Values are stored as integers in thousandths, e.g. 12345 becomes 12.345.
-                    kgeoid[l][n] = nTmp/(double)1000.0;
+                    kgeoid[l][n] = nTmp/1000.0;
                     nTmpIdx += 4;
                 }
             }
@@ -168,7 +168,7 @@ public class Geoid {
                 for(int n = 0; n < nLonCount; n++){
                     System.arraycopy(bTmp, nTmpIdx, bTmp4, 0, 4);
                     int nTmp = byteToInt(bTmp4, ByteOrder.LITTLE_ENDIAN);
-                    kgeoid[l][n] = nTmp/(double)1000.0;
+                    kgeoid[l][n] = nTmp/1000.0;
                     nTmpIdx += 4;
                 }
             }

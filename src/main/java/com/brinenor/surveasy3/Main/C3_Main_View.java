@@ -3678,7 +3678,7 @@ public class C3_Main_View extends Fragment implements SensorEventListener, OnMap
                         soundPool.pause(nStreamID);
                         // Volume falls linearly to zero at 0.3 m: with CurrentVolumn 0.5 and 0.15
                         // m away, 0.5 * (1 - 0.5) = 0.25.
-                        float playVolume = (CurrentVolumn * (1.0f - ((float) distStake / (float) 0.3f)));
+                        float playVolume = (CurrentVolumn * (1.0f - ((float) distStake / 0.3f)));
                         if (CurrentVolumn > 0) nStreamID = soundPool.play( nIn_Circle, playVolume, playVolume, 0, 0, 1 );
 					}
 				}
