@@ -182,14 +182,14 @@ public class FileDBOpenHelper extends SQLiteOpenHelper {
 		
 		// data, DataB 컬럼이 함께 있으면 DataB 만 있는 임시 테이블로 옮긴 뒤 GPS_DATA 로 바꾼다
 		if(SqliteColumnExists(sqlite, "GPS_DATA", "DataB") == true && SqliteColumnExists(sqlite, "GPS_DATA", "data")){
-			int nnn = 0;
+			int nTempTables = 0;
 			Cursor cursor = sqlite.rawQuery("select count(*) from sqlite_master Where Name ='temTABLE'", null);
 			while( cursor.moveToNext() ){
-				nnn = cursor.getInt(0);
+				nTempTables = cursor.getInt(0);
 			}
 			// temTABLE may be left over from an interrupted earlier run, so it is reused rather
 			// than created again.
-			if(nnn == 0){
+			if(nTempTables == 0){
 				String sQry = "create table temTABLE( SerNo integer primary key autoincrement, DataB text)";
 				sqlite.execSQL(sQry);
 				Log.i("DB", "-----------테이블 tmpTABLE 생성 : ");

@@ -1769,7 +1769,7 @@ public class DrawDxf {
                         }
                     }
 
-                    Log.i("qqqqq", layer.getName() + "   " + String.format("%d - %d", dxfLWPolyLines == null ? 0 : dxfLWPolyLines.size(), iCount));
+                    Log.i("DrawDxf", layer.getName() + "   " + String.format("%d - %d", dxfLWPolyLines == null ? 0 : dxfLWPolyLines.size(), iCount));
 
                     nErrorPos = 5;
                     List dxfArcs = layer.getEntitiesByType(Type.TYPE_ARC);

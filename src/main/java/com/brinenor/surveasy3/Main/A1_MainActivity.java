@@ -1073,7 +1073,7 @@ public class A1_MainActivity extends FragmentActivity {
         if (!var_cur.Doc.dxfFileName.equals(variable.CurJob.DXF_File_Name)) {
             var_cur.Doc = new BG();
         }
-        Log.i("aaa", "1   " + var_cur.Doc.dxfFileName + "  +   " + variable.CurJob.DXF_File_Name );
+        Log.i("DXF", "1   " + var_cur.Doc.dxfFileName + "  +   " + variable.CurJob.DXF_File_Name );
 
         // All four extents are reset for each opened job.
         var_cur.pt_LBRT = new LBRT();
@@ -1850,7 +1850,7 @@ public class A1_MainActivity extends FragmentActivity {
             var_cur.pts.get(i).calXY();
             // Elevation is the origin height minus the geoid height, e.g. 45.20 − 23.10 = 22.10.
             var_cur.pts.get(i).Elev_Origin = var_cur.pts.get(i).H_origin - variable.CurJob.coord.geoid.getGeoidH(var_cur.pts.get(i));
-            Log.i("aaa", String.format("%f,   %f", var_cur.pts.get(i).H_origin, variable.CurJob.coord.geoid.getGeoidH(var_cur.pts.get(i))));
+            Log.i("Geoid", String.format("%f,   %f", var_cur.pts.get(i).H_origin, variable.CurJob.coord.geoid.getGeoidH(var_cur.pts.get(i))));
             // With tilt on, each point's stored tilt offsets are subtracted from north, east and
             // elevation.
             if (var_System.Tilt_On) {

@@ -531,7 +531,7 @@ public class B_Job_Menu extends Fragment {
             var_cur.Doc.bgDxf = new DraftDocument();
             var_cur.Doc.dxfFileName = "";
         } else {
-            Log.i("aaa", "2   " + var_cur.Doc.dxfFileName + "  +   " + variable.CurJob.DXF_File_Name);
+            Log.i("DXF", "2   " + var_cur.Doc.dxfFileName + "  +   " + variable.CurJob.DXF_File_Name);
 
             // Reloads only when the job's DXF name differs from the one already in var_cur.Doc.
             // Any running read is interrupted, and var_cur.Doc is replaced before the new read
