@@ -2,6 +2,8 @@ package com.brinenor.surveasy3;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import hosts.GnssReceiver;
 import hosts.NtripCaster;
@@ -128,10 +131,17 @@ public class ReceiverTest {
         a.findViewById(R.id.btn_xyz).performClick();                   // 위경도로 넣는다
         a.findViewById(R.id.btn_measer).performClick();                // 지금 위치를 베이스 좌표로
         ((EditText) a.findViewById(R.id.et_pt_name)).setText("B1");
-        ((EditText) a.findViewById(R.id.et_ant_h)).setText("1.5");
+        ((EditText) a.findViewById(R.id.et_ant_h)).setText("1.85");
         double lat = var_cur.recvData.Lat, lon = var_cur.recvData.Lon;
-        a.findViewById(R.id.rtk_apply).performClick();
-        until(10, () -> rx.commands().contains("#sic,,set,gnss.base.start_base"));
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);                             // 소수점이 쉼표인 전화기
+        try {
+            a.findViewById(R.id.rtk_apply).performClick();
+            until(10, () -> rx.commands().contains("#sic,,set,gnss.base.start_base"));
+        } finally {
+            Locale.setDefault(was);
+        }
+        assertTrue(rx.commands().contains("#fcm,,set,antenna.measurement.height,1850"));   // mm 로
 
         List<String> base = Files.readAllLines(file("Job/J1/BASE.csv").toPath());
         assertEquals(1, base.size());
@@ -180,6 +190,12 @@ public class ReceiverTest {
         assertTrue(rx.commands().contains("#sic,,set,gnss.cutangle,15"));
         assertEquals(15, a.getSharedPreferences("SETTING", 0).getInt("ELVMASK", 5));
         for (Satellite s : var_cur.curGSV.SVs_GPGL_complete) assertTrue(s.Elevation >= 15);
+
+        dev.send(dev.socket, List.of(GnssReceiver.sentence("GPGSV,1,1,01,27,84,228,60")));   // 신호세기 60 인 위성
+        until(10, () -> var_cur.curGSV.SVs_GPGL_complete.stream().anyMatch(s -> s.SNR == 60));
+        View screen = a.getWindow().getDecorView();                    // 화면을 다시 그린다
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(current(a) instanceof D4_Sky_Plot);
     }
 
     // ---- 작업 30: 기울기(IMU) 보정 ----
@@ -246,6 +262,10 @@ public class ReceiverTest {
         variable.Setup.AT = new lib.Cs.Recever().getAnt(0);             // S5N: DOP 와 RMS 는 $PSIC,PST 에서만
         p.NMEA("$GPGSA,A,3,27,08,,,,,,,,,,,2.6,1.8,1.4*37", variable.CurJob.coord.geoid);
         assertEquals(1.6, var_cur.recvData.PDOP, 1e-9);
+
+        p.NMEA("$GPGGA,123521,1202.6000,S,07701.7000,W,1,08,0.9,150.0,M,20.0,M,,*4D", variable.CurJob.coord.geoid);   // 남위·서경
+        assertEquals(-(12 + 2.6 / 60), var_cur.recvData.Lat, 1e-9);
+        assertEquals(-(77 + 1.7 / 60), var_cur.recvData.Lon, 1e-9);
 
         p.NMEA("$GPGGA,123520,,,,,0,00,,,M,,M,,*61", variable.CurJob.coord.geoid);   // 위치 없음
         assertEquals(0, var_cur.recvData.Lat, 0);
