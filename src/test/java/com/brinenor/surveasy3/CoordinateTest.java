@@ -95,12 +95,15 @@ public class CoordinateTest {
         session("G", 0, 1, 0, "");
         double lat = 33 + 275 * 0.01636, lon = 125 + 122 * 0.01636;
         storePoint("G", "P1", lat, lon, 80.0);
+        // 격자 왼쪽 끝보다 서쪽의 점
+        storePoint("G", "P2", lat, 124.9, 80.0);
         A1_MainActivity a = Device.behindGate();
 
         choose(a, R.id.btn_geoid_list, R.id.rg_geoid, 1, R.id.geoid_ok);
         double n = kng14Node(275, 122);
         assertTrue(n > 15 && n < 35);
         assertEquals(80.0 - n, points("G").get(0).Elev_Origin, 0.001);
+        assertEquals(80.0 - kng14Node(0, 0), points("G").get(1).Elev_Origin, 0.001);
         choose(a, R.id.btn_geoid_list, R.id.rg_geoid, 0, R.id.geoid_ok);
         assertEquals(80.0, points("G").get(0).Elev_Origin, 1e-9);
     }

@@ -81,6 +81,13 @@ public class DxfTest {
         assertNotNull(layer);
         assertEquals("서울특별시 중구 세종대로 기준점", ((Text) layer.getEntitiesByType(Type.TYPE_TEXT).get(0)).getText());
         assertEquals(200010.0, ((Line) layer.getEntitiesByType(Type.TYPE_LINE).get(0)).getEndPoint().getX(), 1e-9);
+
+        // 지우기를 취소하면 작업의 도면은 그대로다
+        tap(a, R.id.btn_dxf_list);
+        choose(a, 0);
+        tap(a, R.id.dxf_delete);
+        tapDialog(R.id.cancel);
+        assertEquals("map.dxf", variable.CurJob.DXF_File_Name);
     }
 
     static List<String> texts(Layer layer) {

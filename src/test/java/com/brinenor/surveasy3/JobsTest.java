@@ -213,7 +213,7 @@ public class JobsTest {
     /** 화면이 막는 실수: 빈 이름과 같은 이름의 새 작업, 열린 작업 지우기. */
     @Test
     public void mistakesAreRefused() throws Exception {
-        session("A", 0, 1, 2, "");
+        session("A", 0, 1, 2, "site");
         A1_MainActivity a = Device.behindGate();
         List<String> ini = lines("Job/A/A.ini");
 
@@ -230,6 +230,8 @@ public class JobsTest {
 
         a.onBackPressed();
         idle();
+        // 만들지 않고 나오면 열린 작업의 보정 이름은 그대로다
+        assertEquals("site", variable.CurJob.coord.Local_Name);
         tap(a, R.id.btn_job_list);
         pickJob(a, "A(0)");
         tap(a, R.id.joblist_del);

@@ -106,10 +106,11 @@ public class ResultsTest {
         tap(a, R.id.survey_point_layout_code);
         tapDialog(R.id.std_code);
         Dialog list = ShadowDialog.getLatestDialog();
+        ListView std = list.findViewById(R.id.stdlayer_list);
+        // 아래 줄을 고른 뒤 검색하면 고름이 첫 줄로 돌아간다
+        std.performItemClick(null, 5, 5);
         ((EditText) list.findViewById(R.id.et_text)).setText("택시");
         tapDialog(R.id.btn_search);
-        ListView std = list.findViewById(R.id.stdlayer_list);
-        std.performItemClick(null, 0, 0);
         tapDialog(R.id.ok);
         tap(a, R.id.ok);
 
@@ -117,6 +118,13 @@ public class ResultsTest {
         assertEquals("49.500", text(a, R.id.view_detail_survey_point_tv_elev));
         Data.PointClass row = new DataFile_Proc(a).Point_Load_List("R2").get(0);
         assertEquals("P9 2.0 택시정류장 A0143412", row.PointName + " " + row.Input_Pole_H + " " + row.PCode + " " + row.STDLayer);
+
+        // 이름만 고치면 표준 레이어는 그대로다
+        tap(a, R.id.view_detail_survey_point_layout_edit);
+        ((EditText) a.findViewById(R.id.point_properties_pt_name)).setText("P8");
+        tap(a, R.id.ok);
+        row = new DataFile_Proc(a).Point_Load_List("R2").get(0);
+        assertEquals("P8 A0143412", row.PointName + " " + row.STDLayer);
     }
 
     /** 상세에서 하나, 목록에서 고른 둘, 그리고 전체를 지운다. */
