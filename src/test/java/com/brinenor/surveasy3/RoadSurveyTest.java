@@ -167,5 +167,12 @@ public class RoadSurveyTest {
         gga(a, 37.5 - 0.000036, 127.0);                            // 남쪽으로 4 m: 도로 오른쪽
         t = drawnText(a);
         assertTrue(t, t.contains("옵셋 (R)"));
+
+        tap(a, R.id.map_view_menu_input_find_sta);                 // 측점 10 을 넣고 다음: 측점 20
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_number)).setText("10");
+        tapIn(d, R.id.ok);
+        tap(a, R.id.map_view_menu_chain_next);
+        assertEquals(20, var_cur.nSelectedChain.AS, 1e-9);
     }
 }

@@ -175,6 +175,9 @@ public class StakeoutTest {
         fix(a, 37.5, 127.0, 50, 4, 0.01);
         render(a);
         assertTrue(drawn.toString(), drawn.containsAll(List.of("STA: 10.000m", "옵셋 (L)3.000m")));
+        fix(a, 37.5, 126.999865, 50, 4, 0.01);                    // 시점보다 약 2m 서쪽: 계획고는 시점보다 낮다
+        render(a);
+        assertEquals(H0 + (var_cur.recvData.EY - E0 + 10) / 10, var_cur.cur_stakeoutpt.Elev, 1e-3);
 
         a.findViewById(R.id.map_view_btn_record).performClick();
         epoch(a, 37.5, 127.0, 50, 4, 0.01);

@@ -166,6 +166,10 @@ public class SurveyMapTest {
         epoch(a, 37.5, 127.0, 50.0, 4, 0.2);                    // RMS 초과: 빠진다
         epoch(a, 37.5, 127.00003, 50.0, 4, 0.01);
         epoch(a, 37.5, 127.00003, 50.0, 4, 0.01);
+        dialog().findViewById(R.id.after_point_properties_code_std).performClick();   // 저장된 코드에서 고른 뒤 고쳐 쓴다
+        dialog().findViewById(R.id.normal_code).performClick();
+        Device.idle(0);
+        ok();                                                   // 기본 코드 Point
         type(R.id.after_point_properties_code, "WALL");
         ok();
         until(() -> rows(a).size() == 1);
@@ -173,12 +177,16 @@ public class SurveyMapTest {
         a.findViewById(R.id.map_view_btn_record).performClick();
         for (int i = 0; i < 3; i++) epoch(a, 37.5001, 127.0, 51.0, 4, 0.01);
         assertEquals("P002", ((TextView) dialog().findViewById(R.id.after_point_properties_pt_name)).getText().toString());
+        type(R.id.after_point_properties_ant_h, "");            // 폴 높이를 지우고 저장
         ok();
         until(() -> rows(a).size() == 2);
+        epoch(a, 37.5001, 127.0, 51.0, 4, 0.01);                // 다음 위치도 받는다
+        assertEquals(0, var_cur.recvData.Input_Pole_H, 1e-9);
 
         Data.PointClass p1 = rows(a).get(0), p2 = rows(a).get(1);
         assertEquals("P001", p1.PointName);
         assertEquals("WALL", p1.PCode);
+        assertEquals("Point", p1.STDLayer);                    // 목록 코드의 레이어는 남는다
         assertEquals(1.8, p1.Input_Pole_H, 1e-9);
         assertEquals(0, p1.SurType);
         assertEquals(3, p1.Epoch);
