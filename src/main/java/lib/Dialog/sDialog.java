@@ -508,18 +508,25 @@ public class sDialog {
 				mhand.sendEmptyMessage(0);
 			}
 		});
-		start_pt.setOnClickListener(new View.OnClickListener() {
+		// The typed values are kept in var_tmp, so the dialog reopens with them after a point pick.
+		final Runnable keepTyped = new Runnable() {
 			@Override
-			public void onClick(View v) {		
-				dialog.dismiss();
-				// Sel_pt_for_Line_Start tells the point picker which end to fill. Code 10 asks the
-				// handler for the start point and 11 for the end point.
+			public void run() {
 				var_tmp.p1_x = p1_x.getText().toString();
 				var_tmp.p1_y = p1_y.getText().toString();
 				var_tmp.p1_z = p1_z.getText().toString();
 				var_tmp.p2_x = p2_x.getText().toString();
 				var_tmp.p2_y = p2_y.getText().toString();
 				var_tmp.p2_z = p2_z.getText().toString();
+			}
+		};
+		start_pt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {		
+				dialog.dismiss();
+				// Sel_pt_for_Line_Start tells the point picker which end to fill. Code 10 asks the
+				// handler for the start point and 11 for the end point.
+				keepTyped.run();
 				var_tmp.Sel_pt_for_Line = true;
 				var_tmp.Sel_pt_for_Line_Start = true;
 				mhand.sendEmptyMessage(10);
@@ -529,12 +536,7 @@ public class sDialog {
 			@Override
 			public void onClick(View v) {		
 				dialog.dismiss();
-				var_tmp.p1_x = p1_x.getText().toString();
-				var_tmp.p1_y = p1_y.getText().toString();
-				var_tmp.p1_z = p1_z.getText().toString();
-				var_tmp.p2_x = p2_x.getText().toString();
-				var_tmp.p2_y = p2_y.getText().toString();
-				var_tmp.p2_z = p2_z.getText().toString();
+				keepTyped.run();
 				var_tmp.Sel_pt_for_Line = true;
 				var_tmp.Sel_pt_for_Line_Start = false;
 				mhand.sendEmptyMessage(11);

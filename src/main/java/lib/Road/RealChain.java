@@ -172,7 +172,7 @@ public class RealChain {
                 if (pos[0] > 0 && pos[1] > 0) {
                     pt.nx = pos[0];
                     pt.ey = pos[1];
-                    pt.chainage = endChainage(el) + cMath.calc_2P_Dist(el.tPT.nx, el.tPT.ey, pos[0], pos[1]);
+                    pt.chainage = el.Chainage + el.CurveLength + cMath.calc_2P_Dist(el.tPT.nx, el.tPT.ey, pos[0], pos[1]);
                     pt.azim = el.outAzim;
                 }
             }
@@ -252,19 +252,6 @@ public class RealChain {
 
     double toDegrees(double dRadian) {
         return 180 * dRadian / Math.PI;
-    }
-
-    // Chainage at tPT, measured the same way as each stage of FindRealChainge.
-    private double endChainage(Element el) {
-        if (el.Type == 1) {
-            double sweep = el.RL
-                    ? in360(calcEgg.AzimRadian(el.Cen, el.tPT) - calcEgg.AzimRadian(el.Cen, el.fPT))
-                    : in360(calcEgg.AzimRadian(el.Cen, el.fPT) - calcEgg.AzimRadian(el.Cen, el.tPT));
-            return el.Chainage + el.R1 * sweep;
-        }
-        if (el.Type == 2)
-            return el.Chainage + el.CurveLength;
-        return el.Chainage + cMath.calc_2P_Dist(el.fPT.nx, el.fPT.ey, el.tPT.nx, el.tPT.ey);
     }
 
     /**
