@@ -19,6 +19,7 @@ public class DrawSkyplotView extends View{
 	Context context;
 	@SuppressLint("HandlerLeak")
 	final Handler reDraw_Handler;
+	DrawMap drawMap;
 	public DrawSkyplotView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		new Utillity();
@@ -29,9 +30,14 @@ public class DrawSkyplotView extends View{
 			}
 		};
 		this.context=context;
-        DrawMap drawMap = new DrawMap(this.context,reDraw_Handler);
-        // Loops forever, sending one redraw message every 1000 ms.
+        drawMap = new DrawMap(this.context,reDraw_Handler);
+        // Sends one redraw message every 1000 ms until the view leaves its window.
         drawMap.start(); //这里开启了线程
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		drawMap.interrupt();
+		super.onDetachedFromWindow();
 	}
 	@SuppressLint("DrawAllocation")
 	@Override
@@ -43,7 +49,7 @@ public class DrawSkyplotView extends View{
 		DrawWin.Pixel_Screen_CenterX=DrawWin.Pixel_Screen_W>>1;
 		DrawWin.Pixel_Screen_CenterY=DrawWin.Pixel_Screen_H>>1;
 		
-		MapCanvas.drawColor(14279138);
+		MapCanvas.drawColor(0xFF000000 | 14279138);
 		
 		int nNarrowSide = DrawWin.Pixel_Screen_W<=DrawWin.Pixel_Screen_H?DrawWin.Pixel_Screen_W:DrawWin.Pixel_Screen_H;
 		// Integer division, so a narrow side of 350 gives SONS 3.0.
@@ -89,6 +95,7 @@ public class DrawSkyplotView extends View{
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

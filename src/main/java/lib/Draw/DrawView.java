@@ -193,8 +193,16 @@ public class DrawView extends View {
 		
 		var_show_mode.initShowMode(variable.SurveyMode);
 		
-		DrawMap dm = new DrawMap(context,reDraw_Handler);
+		dm = new DrawMap(context,reDraw_Handler);
 		dm.start();
+	}
+
+	DrawMap dm;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		dm.interrupt();
+		super.onDetachedFromWindow();
 	}
 
 	Handler pinch_zoom_Handler;
@@ -2071,7 +2079,7 @@ static Bitmap Arrow1 = null;
 
 	/**
 	 * Posts a redraw to the UI handler every 500 ms in map mode and every 1000 ms otherwise. The
-	 * loop has no exit; an interrupt is logged and the loop continues.
+	 * loop ends on the interrupt sent when the view leaves its window.
 	 */
 	public class DrawMap extends Thread {
 		
@@ -2094,6 +2102,7 @@ static Bitmap Arrow1 = null;
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

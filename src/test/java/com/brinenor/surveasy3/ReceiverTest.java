@@ -24,12 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import hosts.GnssReceiver;
 import hosts.NtripCaster;
 import lib.Cs.Satellite;
+import lib.Draw.DrawSkyplotView;
 import lib.Protocol.GSV_Paser;
 import lib.Protocol.NMEA_Parser;
 import lib.Utill.Utillity;
@@ -167,20 +171,29 @@ public class ReceiverTest {
         assertEquals("이름 중복", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Files.readAllLines(file("Job/J1/BASE.csv").toPath()).size());
 
+        a.findViewById(R.id.btn_slope).performClick();
+        ((EditText) a.findViewById(R.id.et_plate_len)).setText("1.5");
         a.findViewById(R.id.btn_rover).performClick();                 // 이번엔 무선(UHF) 로버로
         a.findViewById(R.id.rtk_apply).performClick();
         until(10, () -> rx.commands().contains("#sic,,set,device.cur_datalink,UHF"));
         assertTrue(rx.commands().contains("#fcm,,set,uhf.protocol,TRANSPARENT"));
         assertEquals("설정완료!", ShadowToast.getTextOfLatestToast());
         assertTrue(current(a) instanceof B_Job_Menu);
+
+        ntripMenu(a, 1);                                               // 경사 높이와 받침 길이는 다시 열어도 그대로
+        assertEquals("1.5", ((EditText) a.findViewById(R.id.et_plate_len)).getText().toString());
     }
 
     // ---- 작업 29: 위성배치도와 마스크각 ----
     @Test
     public void skyPlotAndElevationMask() throws Exception {
         A1_MainActivity a = connect(caster, "secret", 1, dev);          // NOVAGEO : S5
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         a.findViewById(R.id.gps_state).performClick();
         until(10, () -> current(a) instanceof D4_Sky_Plot && var_cur.nTotal_Sat_Qty == 12);
+        Set<Thread> redraw = new HashSet<>(Thread.getAllStackTraces().keySet());
+        redraw.removeIf(t -> before.contains(t) || !(t instanceof DrawSkyplotView.DrawMap));
+        assertEquals(1, redraw.size());
 
         a.findViewById(R.id.skyplot_set_maskangle).performClick();
         type(R.id.et_number, "15");
@@ -194,8 +207,20 @@ public class ReceiverTest {
         dev.send(dev.socket, List.of(GnssReceiver.sentence("GPGSV,1,1,01,27,84,228,60")));   // 신호세기 60 인 위성
         until(10, () -> var_cur.curGSV.SVs_GPGL_complete.stream().anyMatch(s -> s.SNR == 60));
         View screen = a.getWindow().getDecorView();                    // 화면을 다시 그린다
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<Integer> fills = new ArrayList<>();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawColor(int color) {
+                fills.add(color);
+                super.drawColor(color);
+            }
+        });
         assertTrue(current(a) instanceof D4_Sky_Plot);
+        assertTrue(fills.contains(0xFFD9E1E2));                        // 바탕은 불투명하게 칠한다
+
+        a.onBackPressed();                                             // 화면을 떠나면 다시 그리기 스레드도 끝난다
+        idle(300);
+        until(5, () -> redraw.stream().noneMatch(Thread::isAlive));
     }
 
     // ---- 작업 30: 기울기(IMU) 보정 ----

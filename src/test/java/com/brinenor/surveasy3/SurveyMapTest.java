@@ -31,11 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import lib.Cs.Check;
 import lib.Cs.showMode;
 import lib.DB.DataFile_Proc;
+import lib.Draw.DrawView;
 import lib.Draw.DrawWin;
 import lib.Geometry.screenPos;
 import lib.Method.CohenSutherland_Clipping;
@@ -353,6 +356,7 @@ public class SurveyMapTest {
         var_System.ShowMode = showMode.Map;
         variable.xyh_llh_llh = 0;
         settings().putBoolean("blnCm", true).commit();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         A1_MainActivity a = mapWith3Points("J37", R.id.btn_survey);
         double w = DrawWin.AbsVisibleArea[2] - DrawWin.AbsVisibleArea[0];
         a.findViewById(R.id.map_view_btn_zoomin).performClick();   // 전체 보기 뒤 첫 확대는 표시만 푼다
@@ -409,6 +413,13 @@ public class SurveyMapTest {
         double z = nm[0].getCameraPosition().zoom;
         a.findViewById(R.id.map_view_btn_zoomin).performClick();
         assertEquals(z + 1, nm[0].getCameraPosition().zoom, 1e-9);
+
+        Set<Thread> redraw = new HashSet<>(Thread.getAllStackTraces().keySet());   // 지도를 떠나면 다시 그리기 스레드도 끝난다
+        redraw.removeIf(t -> before.contains(t) || !(t instanceof DrawView.DrawMap));
+        assertFalse(redraw.isEmpty());
+        a.onBackPressed();
+        Device.idle(1);
+        until(() -> redraw.stream().noneMatch(Thread::isAlive));
     }
 
     // ---- 화면이 막는 실수: 이미 쓴 측점 이름 ----

@@ -56,7 +56,7 @@ public class C1_Set_RTK extends Fragment {
     SharedPreferences.Editor editor;
     SharedPreferences setting;
     View v = null;
-    String sID, sNX, sEY, sZ, AntH;
+    String sID, sNX, sEY, sZ, AntH, sPlate;
     boolean blnSlope = false, blnXyz = true;
 
     Geoid geoid = new Geoid();
@@ -178,7 +178,7 @@ public class C1_Set_RTK extends Fragment {
         sEY = setting.getString("EY", "");
         sZ = setting.getString("Z", "");
         AntH = setting.getString("AntH", "");
-        setting.getString("Plate", "");
+        sPlate = setting.getString("Plate", "");
     }
 
     public void inispProtocol_rover() {
@@ -259,6 +259,7 @@ public class C1_Set_RTK extends Fragment {
         spHzRover.setSelection(idx_hz_rover);
 
         et_ant_h.setText(AntH);
+        et_plate_ln.setText(sPlate);
 
         // Saved base values fill the fields only when the screen was not opened from a stakeout
         // point.
@@ -359,9 +360,9 @@ public class C1_Set_RTK extends Fragment {
             } else if (v.getId() == R.id.btn_measer) {
                 if (var_state.doBTConn) {
                     Data.PointClass recvData = var_cur.recvData;
-                    // A latitude below 1 is treated as having no position yet, and the fields are
-                    // left unchanged.
-                    if (recvData.Lat < 1) {
+                    // A latitude of 0 is treated as having no position yet, and the fields are
+                    // left unchanged. Southern latitudes are negative and count as a position.
+                    if (recvData.Lat == 0) {
                         showDialgo_wait();
                     } else {
                         if (blnXyz) {
