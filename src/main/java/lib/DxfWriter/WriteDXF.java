@@ -57,7 +57,7 @@ public class WriteDXF {
 	        File f= new File(realpath+".dxf");
 	        try{
 	            // false truncates any existing file with the same name. If storage is not mounted,
-	            // or opening fails, pw stays null and every later write throws.
+	            // or opening fails, pw stays null and Make and makeCadastral return false.
 	            fos = new FileOutputStream(f, false);
 	            // All output, including layer names and text values, is encoded as MS949.
 	            pw = new PrintWriter(new OutputStreamWriter(fos , myEncoding));
@@ -67,10 +67,11 @@ public class WriteDXF {
         }
     }
     
-    public void makeCadastral( ) {
+    public boolean makeCadastral( ) {
     	
     	double MinX,MinY,MaxX,MaxY;
     	LBRT lbrt=new LBRT();
+    	if (pw == null) return false;
     	try {
 
 		if(var_cur.Cadastral_List.size()>0){
@@ -129,6 +130,7 @@ public class WriteDXF {
     	} finally {
         pw.close();
     	}
+    	return true;
     }
 
     /**
@@ -186,9 +188,10 @@ public class WriteDXF {
     	}
     }
     
-    public void Make(ArrayList<Data.PointClass> pts) {
+    public boolean Make(ArrayList<Data.PointClass> pts) {
         int nCount;
         String filePath;
+        if (pw == null) return false;
 
         nCount = pts.size();
         
@@ -211,6 +214,7 @@ public class WriteDXF {
         filePath="DXF/C.dat";
         addAset(filePath);
         pw.close();
+        return true;
     }
 
     private ArrayList<layer> setCadastralLayer() {

@@ -95,11 +95,13 @@ public class Read_DXF extends Thread {
 			try {
 				long now = System.currentTimeMillis();
 				String[] para = new String[] { };
-				bg.dxfFileName = fileName;
 				org.kabeja.dxf.parser.DXFParser DXFPar = (org.kabeja.dxf.parser.DXFParser) parser;
 				Map map = parseParameters(para);
 				map.put("encoding", var_System.DxfEncoding);
 				bg.bgDxf = DXFPar.parse(in, map);
+				// The name is kept only once the file has been parsed, so a failed file is read
+				// again on the next request.
+				bg.dxfFileName = fileName;
 				// Elapsed time is logged in whole seconds.
 				Log.i("DXF READ", "Paser : " + String.valueOf((System.currentTimeMillis() - now) / 1000));
 				bg.setLBRT();

@@ -26,6 +26,22 @@ public class MapView extends View {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    // No renderer here, so the lifecycle calls have nothing to start or release.
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

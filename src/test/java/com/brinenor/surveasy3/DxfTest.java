@@ -140,6 +140,19 @@ public class DxfTest {
         tap(a, R.id.dxf_ok);
         until(() -> "DXF 읽기 실패".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(var_cur.Doc.bgDxf.getLayers().isEmpty());
+
+        // 고친 같은 파일을 다시 고르면 다시 읽는다
+        Files.write(new File(var_System.Job_Path, "bad.dxf").toPath(), KOREAN_DXF.getBytes("MS949"));
+        tap(a, R.id.btn_dxf_list);
+        choose(a, 0);
+        tap(a, R.id.dxf_ok);
+        until(() -> var_cur.Doc.bgDxf.getLayer("담장") != null);
+    }
+
+    /** 내려받기를 누르면 진행 창이 먼저, 그 위에 이름 창이 뜬다. */
+    static Dialog progressUnderOptions() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.get(shown.size() - 2);
     }
 
     /**
@@ -158,6 +171,20 @@ public class DxfTest {
             Device.idle(1);
             map[0].getOnMapClickListener().onMapClick(null, new LatLng(37.49, 126.99));
             map[0].getOnMapClickListener().onMapClick(null, new LatLng(37.51, 127.01));
+            // 이름 창을 뒤로 가기로 닫으면 진행 창도 닫힌다
+            tap(a, R.id.cadastral_download);
+            Dialog progress = progressUnderOptions();
+            ShadowDialog.getLatestDialog().cancel();
+            Device.idle(1);
+            assertFalse(progress.isShowing());
+            // 만들 수 없는 파일 이름이면 알리고 이 화면에 남는다
+            tap(a, R.id.cadastral_download);
+            progress = progressUnderOptions();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("없는/폴더");
+            tapDialog(R.id.ok);
+            until(() -> "파일을 만들 수 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(progress.isShowing());
+
             tap(a, R.id.cadastral_download);
             Dialog options = ShadowDialog.getLatestDialog();
             ((EditText) options.findViewById(R.id.et_name)).setText("cad");

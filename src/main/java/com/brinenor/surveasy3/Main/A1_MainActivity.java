@@ -679,7 +679,10 @@ public class A1_MainActivity extends FragmentActivity {
                     String job_path = var_System.JobFolder_Path + "/" + mSelected_Job;
                     WriteDXF wDxf = new WriteDXF(context, getResources(), job_path,
                             name);
-                    wDxf.Make(aResultList);
+                    if (!wDxf.Make(aResultList)) {
+                        utill.showToast(A1_MainActivity.this, null, "파일을 만들 수 없습니다.");
+                        return;
+                    }
                     fIO.make_Result_csv(job_path, name, aResultList);
                     utill.showToast(A1_MainActivity.this, null, "파일생성완료");
                 }

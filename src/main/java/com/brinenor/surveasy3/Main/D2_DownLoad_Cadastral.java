@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.location.Address;
@@ -73,8 +74,15 @@ public class D2_DownLoad_Cadastral extends Fragment implements OnMapReadyCallbac
     Handler make_cadastral_dxf_handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A fragment left during the download (for example on rotation) is detached, so it
+            // writes nothing.
+            if (getActivity() == null) return;
             WriteDXF dxf = new WriteDXF(getActivity(),getResources(), var_System.Job_Path, CadaName);
-            dxf.makeCadastral();
+            if (!dxf.makeCadastral()) {
+                if(progDlg != null) progDlg.dismiss();
+                Toast.makeText(getActivity(), "파일을 만들 수 없습니다.", Toast.LENGTH_LONG).show();
+                return;
+            }
             variable.CurJob.DXF_File_Name = CadaName + ".dxf";
             if(progDlg != null) progDlg.dismiss();
             showDialog_finish();
@@ -113,6 +121,36 @@ public class D2_DownLoad_Cadastral extends Fragment implements OnMapReadyCallbac
         mapView = view.findViewById(R.id.cada_mapView);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     Handler search_addr_handler = new Handler() {
@@ -303,6 +341,12 @@ public class D2_DownLoad_Cadastral extends Fragment implements OnMapReadyCallbac
         final CheckBox chk_cp = (CheckBox)View_dialog.findViewById(R.id.cada_cp);
 
         final Dialog dlg = builder.create();
+        // Back or a tap outside closes the progress dialog as the cancel view does.
+        dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                progDlg.dismiss();
+            }
+        });
         dlg.show();
 
         LinearLayout _ok = (LinearLayout)View_dialog.findViewById(R.id.ok);
