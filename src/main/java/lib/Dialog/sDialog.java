@@ -655,9 +655,10 @@ public class sDialog {
 		});
 		btlist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		btlist.setAdapter(adapter);
-		// setSelection only positions the list at selectedIdx; it leaves selectIdx alone. OK
-		// without a tap sends the value from the previous list dialog.
+		// setSelection only positions the list at selectedIdx, so selectIdx is set to it too. OK
+		// without a tap sends the preselected item.
 		btlist.setSelection(selectedIdx);
+		selectIdx = selectedIdx;
 		
 		LinearLayout ok = (LinearLayout) View_dialog.findViewById(R.id.ok);
 		LinearLayout cancel = (LinearLayout) View_dialog
@@ -703,8 +704,9 @@ public class sDialog {
 		});
 		btlist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		btlist.setAdapter(adapter);
-		// As above, selectedIdx only positions the list and is not what OK sends.
+		// As above, OK without a tap sends the preselected item.
 		btlist.setSelection(selectedIdx);
+		selectIdx = selectedIdx;
 		
 		LinearLayout ok = (LinearLayout) View_dialog.findViewById(R.id.ok);
 		LinearLayout new_group = (LinearLayout) View_dialog

@@ -120,6 +120,15 @@ public class CalibrationTest {
         for (int i = 0; i < 3; i++) {
             tap(a, R.id.add);
             tap(a, R.id.kown_pt_list);
+            if (i == 0) {                                               // 그룹 창을 다시 열어 누르지 않고 확인하면 고른 그룹 그대로
+                tap(a, R.id.subtitle_list);
+                GnssDevice.pick(1);
+                tap(a, R.id.subtitle_list);
+                tapDialog(R.id.ok);
+                assertEquals(a.getString(R.string.result_data), ((TextView) a.findViewById(R.id.subtitle_title)).getText().toString());
+                tap(a, R.id.subtitle_list);
+                GnssDevice.pick(0);
+            }
             pick(a, i);
             tap(a, R.id.meas_pt_list);
             pick(a, 3 + i);
