@@ -1408,10 +1408,10 @@ public class Calc_Linear {
 
         //기준선 길이 계산
         double dblL = Calc_Basic.Cal_L(BP_NX, BP_EY, EP_NX, EP_EY);
-        // dblL is compared with stations below. For a negative start it becomes the end station,
-        // e.g. length 500 with start −100 gives 400.
-        if (dblBeginAS < 0) {
-            dblL = dblL - Math.abs(dblBeginAS);
+        // dblL is compared with stations below, so it becomes the end station: length 500 with
+        // start −100 gives 400, and with start 100 gives 600.
+        if (dblBeginAS != 0) {
+            dblL = dblL + dblBeginAS;
         }
 
         double dblAS = dblBeginAS;

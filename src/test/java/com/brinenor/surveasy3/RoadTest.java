@@ -276,6 +276,16 @@ public class RoadTest {
             assertEquals(p.CenterPoint.NX - 3.5 * Math.sin(az), p.RightPoint.NX, 1e-6);
             assertEquals(p.CenterPoint.EY + 3.5 * Math.cos(az), p.RightPoint.EY, 1e-6);
         }
+        // 시작 측점이 1000 이면 종점 측점은 1100 이고 자리는 끝 IP 다
+        ROAD s = new ROAD();
+        s.Start_Chain = 1000;
+        s.AddIP(1000, 1000, 0, 0, 0, 0);
+        s.AddIP(1080, 1060, 0, 0, 0, 0);
+        s.CalcRoad();
+        LinearPoint ep = named(s, "EP");
+        assertEquals(1100, ep.AS, 1e-9);
+        assertEquals(1080, ep.CenterPoint.NX, 1e-6);
+        assertEquals(1060, ep.CenterPoint.EY, 1e-6);
     }
 
     @Test
