@@ -232,6 +232,9 @@ public class FileDBOpenHelper extends SQLiteOpenHelper {
 			Log.i("DB", "-----------Data Read : " + arrAll.size());
 			cursor.close();
 			
+			// 옮기기, 지우기, 이름 바꾸기는 한 트랜잭션이다.
+			// 한 줄이라도 옮기지 못하면 되돌리고 GPS_DATA 를 그대로 둔다.
+			sqlite.beginTransaction();
 			try{
 				for(int i=0; i<arrAll.size();i++){
 					pt = (Data.PointClass) arrAll.get(i);
@@ -241,7 +244,7 @@ public class FileDBOpenHelper extends SQLiteOpenHelper {
 					values.put("DataB", pt.toStringEnc());
 					sqlite.insert("temTABLE", null, values);
 				}
-			}catch(Exception e){e.printStackTrace();Log.i("DB", "----------- catch : " + e.getMessage());}
+			}catch(Exception e){e.printStackTrace();Log.i("DB", "----------- catch : " + e.getMessage()); sqlite.endTransaction(); return;}
 
 			Log.i("DB", "-----------Data write : ");
 			// The drop must come after every row has been read and written to temTABLE. The rename
@@ -250,6 +253,8 @@ public class FileDBOpenHelper extends SQLiteOpenHelper {
 			Log.i("DB", "-----------Drop table : GPS_DATA");
 			sqlite.execSQL("ALTER TABLE temTABLE RENAME TO GPS_DATA");
 			Log.i("DB", "-----------rename table : GPS_DATA");
+			sqlite.setTransactionSuccessful();
+			sqlite.endTransaction();
 			
 		}
 		

@@ -231,6 +231,8 @@ public class C2_Data_Manager_Rseult extends Fragment implements AbsListView.OnSc
         LoadDataAll_Handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                // 읽는 동안 화면이 떠났으면(회전 등) 떨어진 조각이므로 아무것도 하지 않는다
+                if (getActivity() == null) return;
                 if (progDlg != null) {
                     progDlg.dismiss(); progDlg = null;
                 }
@@ -244,6 +246,7 @@ public class C2_Data_Manager_Rseult extends Fragment implements AbsListView.OnSc
         LoadData_Handler = new Handler(){
             @Override
             public void handleMessage(Message msg){
+                if (getActivity() == null) return;
                 if (progDlg != null) { progDlg.dismiss(); progDlg = null; }
                 if(lstPoint.size() > 0 ) Utillity.showToast(getActivity(),null,getString(R.string.msg_success_load_point));
                 else                     Utillity.showToast(getActivity(),null,getString(R.string.msg_no_load_data));

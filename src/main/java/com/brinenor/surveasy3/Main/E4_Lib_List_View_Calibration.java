@@ -151,6 +151,8 @@ public class E4_Lib_List_View_Calibration extends Fragment {
 	Handler LoadData_End_Handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 읽는 동안 화면이 떠났으면(회전 등) 떨어진 조각이므로 아무것도 하지 않는다
+			if (getActivity() == null) return;
 			if(progDlg != null) {
 				progDlg.dismiss();
 				progDlg = null;
@@ -265,6 +267,7 @@ public class E4_Lib_List_View_Calibration extends Fragment {
 		// call throws, no message is sent and it stays up.
 		progDlg = ProgressDialog.show(getActivity(), title, msg, true, false);
 
+		final String sResultData = getString(R.string.result_data);
 		Thread thread = new Thread(new Runnable()
 		{
 			@Override
@@ -272,7 +275,7 @@ public class E4_Lib_List_View_Calibration extends Fragment {
 			{
 				// Groups are told apart by display text, so a library group with the same name as
 				// the result-data string loads result data.
-				if(SelectedGroup.equals(getResources().getString(R.string.result_data)))
+				if(SelectedGroup.equals(sResultData))
 				{
 					con.Point_complete_Load_List();
 					// lstKP is swapped on the loader thread; the adapter only sees the new list

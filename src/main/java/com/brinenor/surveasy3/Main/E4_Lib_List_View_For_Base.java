@@ -115,6 +115,8 @@ public class E4_Lib_List_View_For_Base extends Fragment {
 	Handler LoadData_End_Handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 읽는 동안 화면이 떠났으면(회전 등) 떨어진 조각이므로 아무것도 하지 않는다
+			if (getActivity() == null) return;
 			if(progDlg != null) {
 				progDlg.dismiss();
 				progDlg = null;
@@ -212,12 +214,13 @@ public class E4_Lib_List_View_For_Base extends Fragment {
 		String msg  = getString(R.string.prog_msg_load_kp);
 		progDlg = ProgressDialog.show(getActivity(), title, msg, true, false);
 
+		final String sResultData = getString(R.string.result_data);
 		Thread thread = new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				if(SelectedGroup.equals(getResources().getString(R.string.result_data)))
+				if(SelectedGroup.equals(sResultData))
 				{
 					// For result data this screen loads through Point_Load_ForStakeout, not the
 					// calibration loader.

@@ -143,13 +143,14 @@ public class E4_Lib_List_View_For_Line extends Fragment {
         String progTitle = getString(R.string.kp_name);
         String progMsg = getString(R.string.prog_msg_load_kp);
         progDlg = ProgressDialog.show(getActivity(), progTitle, progMsg, true, false);
+        final String sResultData = getString(R.string.result_data);
         Thread thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				// The result_data group is read from var_cur.pts; any other name is read from the
 				// library file.
-				if(SelectedGroup.equals(getResources().getString(R.string.result_data))) {
+				if(SelectedGroup.equals(sResultData)) {
 					lstKP = con.Point_Load_ForStakeout(var_cur.pts, SelectedGroup);
 					LoadData_End_Handler.sendEmptyMessage(0);
 				}
@@ -167,6 +168,8 @@ public class E4_Lib_List_View_For_Line extends Fragment {
 	 */
 	Handler LoadData_End_Handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// 읽는 동안 화면이 떠났으면(회전 등) 떨어진 조각이므로 아무것도 하지 않는다
+			if (getActivity() == null) return;
 			if (progDlg != null) {
 				progDlg.dismiss();
 				progDlg = null;
