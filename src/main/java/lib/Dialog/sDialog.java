@@ -37,9 +37,9 @@ public class sDialog {
 	Dialog dialog;
 
 	/**
-	 * Shared by all list dialogs of this instance; only the search dialog resets it, when it opens
-	 * or filters. OK sends the
-	 * last tapped position from any of them, or 0 if nothing has been tapped yet.
+	 * Shared by all list dialogs of this instance. The search dialog resets it to 0 when it opens or
+	 * filters, and the two dialogs given a preselected index start from that index. OK sends the
+	 * last tapped position, or that starting value if nothing has been tapped yet.
 	 */
 	int selectIdx = 0;
 	Utillity util = new Utillity();

@@ -1410,9 +1410,7 @@ public class Calc_Linear {
         double dblL = Calc_Basic.Cal_L(BP_NX, BP_EY, EP_NX, EP_EY);
         // dblL is compared with stations below, so it becomes the end station: length 500 with
         // start −100 gives 400, and with start 100 gives 600.
-        if (dblBeginAS != 0) {
-            dblL = dblL + dblBeginAS;
-        }
+        dblL = dblL + dblBeginAS;
 
         double dblAS = dblBeginAS;
 

@@ -78,13 +78,13 @@ public class D2_DownLoad_Cadastral extends Fragment implements OnMapReadyCallbac
             // writes nothing.
             if (getActivity() == null) return;
             WriteDXF dxf = new WriteDXF(getActivity(),getResources(), var_System.Job_Path, CadaName);
-            if (!dxf.makeCadastral()) {
-                if(progDlg != null) progDlg.dismiss();
+            boolean blnMade = dxf.makeCadastral();
+            if(progDlg != null) progDlg.dismiss();
+            if (!blnMade) {
                 Toast.makeText(getActivity(), "파일을 만들 수 없습니다.", Toast.LENGTH_LONG).show();
                 return;
             }
             variable.CurJob.DXF_File_Name = CadaName + ".dxf";
-            if(progDlg != null) progDlg.dismiss();
             showDialog_finish();
         }
     };
